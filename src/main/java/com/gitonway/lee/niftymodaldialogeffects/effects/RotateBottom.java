@@ -1,0 +1,17 @@
+package com.gitonway.lee.niftymodaldialogeffects.effects;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public class RotateBottom extends BaseEffects {
+    @Override
+    protected void setupAnimation(View view) {
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofFloat(view, "rotationX", new float[]{90, 0}).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view, "translationY", new float[]{300, 0}).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view, "alpha", new float[]{0, 1}).setDuration(mDuration * 3 / 2)
+
+        );
+    }
+}
