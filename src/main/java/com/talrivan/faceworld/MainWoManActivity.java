@@ -123,7 +123,7 @@ public class MainWoManActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MainWoManActivity.this, MyAttentionActivity.class);
+				Intent intent = new Intent(MainWoManActivity.this, MyRecommendActivity.class);
 				startActivity(intent);
 			}
         });

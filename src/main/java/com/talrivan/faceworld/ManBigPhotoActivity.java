@@ -158,6 +158,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 	 *            0显示评论，1不显示评论
 	 */
 	private void isComment(int showTag) {
+		this.showTag = showTag;
 		if (showTag == 0) {
 			right_text.setText("隐藏评论");
 			right.setImageResource(R.drawable.manbig_comment_hide);

@@ -120,6 +120,7 @@ public class MyAttentionActivity extends BaseActivityInside {
 	}
 
 	public void getMyattList(int pagecode, final int type, final boolean isFresh, final boolean isGetMore) {
+		page = pagecode;
 
 		// 获取数据
 		AjaxParams params = new AjaxParams();

@@ -227,10 +227,8 @@ public class MyMessageActivity extends BaseActivityInside {
 								}
 							}
 							if (list.size() != 0) {
-								// A non-empty page replaces all current items, whatever the
-								// isFresh setting, so the list holds only the latest page
-								// received.
-								messageList.clear();
+								// A non-empty page is appended; only a refresh cleared the list
+								// above.
 								messageList.addAll(list);
 								MymesAdapter.notifyDataSetChanged();
 							}

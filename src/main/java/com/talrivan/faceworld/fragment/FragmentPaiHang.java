@@ -142,10 +142,15 @@ public class FragmentPaiHang extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
+				// the list's header row takes position 0
+				ManGod manGod = manGodList.get(position-1);
+				if (manGod.getUnlockMethods() == -1 && manGod.getUnlockValue() > 0) {
+					getUserFCoin(manGod.getUnlockValue(), manGod.getId());
+					return;
+				}
 				Intent intent = new Intent(getActivity(),
 						ManHomeActivity.class);
-				// the list's header row takes position 0
-				intent.putExtra("manId", manGodList.get(position-1).getId());
+				intent.putExtra("manId", manGod.getId());
 				startActivity(intent);
 			}
 		});
