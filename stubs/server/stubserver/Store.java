@@ -632,7 +632,7 @@ public class Store {
 		return state("0");
 	}
 
-	/** A user's tags for a man: one theme label (state 2 when it is the man's own, a vote; else 1) and a custom one (0). */
+	/** A user's tags for a man: one theme label (state 1) and a custom one (state 0); they replace the earlier ones. */
 	private Object addManLabel(JsonObject in, User user, Man man) {
 		int labelId = num(in, "labelId");
 		Label label = null;
@@ -649,7 +649,7 @@ public class Store {
 				manLabels.remove(l);
 			}
 		}
-		manLabels.add(manLabel(user, man, labelId, label.labelName, labelId == man.labelId ? 2 : 1));
+		manLabels.add(manLabel(user, man, labelId, label.labelName, 1));
 		String custom = str(in, "labelNames").trim();
 		if (!custom.isEmpty()) {
 			manLabels.add(manLabel(user, man, 0, custom, 0));

@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.qiniu.android.storage.UploadManager;
 import com.talrivan.faceworld.util.AppConstants;
 import com.talrivan.faceworld.util.DES;
@@ -25,7 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -53,7 +56,7 @@ public abstract class AppTest {
 	protected StubServer server;
 
 	@Implements(TabHost.class)
-	public static class RealTabHost {
+	public static class RealTabHost extends ShadowViewGroup {
 	}
 
 	@Implements(TabHost.TabSpec.class)
@@ -61,11 +64,11 @@ public abstract class AppTest {
 	}
 
 	@Implements(TabActivity.class)
-	public static class RealTabActivity {
+	public static class RealTabActivity extends ShadowActivity {
 	}
 
 	@Implements(android.app.ActivityGroup.class)
-	public static class RealActivityGroup {
+	public static class RealActivityGroup extends ShadowActivity {
 	}
 
 	@Implements(LocalActivityManager.class)
@@ -172,6 +175,40 @@ public abstract class AppTest {
 
 	protected <T extends Activity> T start(Class<T> cls) {
 		return start(cls, new Intent(App.getInstance(), cls));
+	}
+
+	/** Pulls a list down (refresh) or up (next page) as the user does. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected void pull(PullToRefreshBase view, boolean up) throws Exception {
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+		if (up) {
+			listener.onPullUpToRefresh(view);
+		} else {
+			listener.onPullDownToRefresh(view);
+		}
+	}
+
+	/** The rows an adapter view shows now. */
+	protected int rows(final android.widget.AdapterView<?> view) {
+		if (view.getAdapter() == null) {
+			return 0;
+		}
+		int extras = 0;
+		if (view instanceof android.widget.ListView) {
+			android.widget.ListView list = (android.widget.ListView) view;
+			extras = list.getHeaderViewsCount() + list.getFooterViewsCount();
+		}
+		return view.getAdapter().getCount() - extras;
+	}
+
+	protected void awaitRows(final android.widget.AdapterView<?> view, final int count) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(view) == count;
+			}
+		});
 	}
 
 	protected Intent nextStarted(Activity a) {

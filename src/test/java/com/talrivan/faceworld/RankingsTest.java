@@ -1,0 +1,100 @@
+package com.talrivan.faceworld;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.talrivan.faceworld.vo.ManGod;
+
+import org.junit.Test;
+
+import stubserver.Store;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class RankingsTest extends AppTest {
+
+	private MainPaihangActivity rankings() throws Exception {
+		signIn(1);
+		final MainPaihangActivity a = start(MainPaihangActivity.class);
+		await(() -> a.findViewById(R.id.ph_vp) != null);
+		return a;
+	}
+
+	private ListView list(MainPaihangActivity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.lv_paihang)).getRefreshableView();
+	}
+
+	@Test
+	public void popularityRankingPagesAndOpensAMan() throws Exception {
+		MainPaihangActivity a = rankings();
+		assertEquals("分类", ((TextView) a.findViewById(R.id.right_text)).getText().toString());
+		ListView list = list(a);
+		awaitRows(list, 10);
+		java.util.List<Store.Man> byPopularity = new java.util.ArrayList<Store.Man>(server.store().men);
+		byPopularity.sort((x, y) -> y.popularity - x.popularity);
+		assertEquals(byPopularity.get(0).id, ((ManGod) list.getAdapter().getItem(1)).getId());
+		pull((PullToRefreshListView) a.findViewById(R.id.lv_paihang), true);
+		awaitRows(list, 14);
+		pull((PullToRefreshListView) a.findViewById(R.id.lv_paihang), false);
+		awaitRows(list, 10);
+		list.performItemClick(null, 2, 0);
+		assertEquals(byPopularity.get(1).id, nextStarted(a).getIntExtra("manId", -1));
+	}
+
+	@Test
+	public void themeListsShowOneLabel() throws Exception {
+		MainPaihangActivity a = rankings();
+		a.findViewById(R.id.right_ll).performClick();
+		awaitText(a.findViewById(R.id.right_text), "主题");
+		ViewPager pager = (ViewPager) a.findViewById(R.id.ph_vp);
+		assertEquals("暖男", pager.getAdapter().getPageTitle(0));
+		awaitRows(list(a), 4);
+		for (int i = 1; i <= 4; i++) {
+			ManGod man = (ManGod) list(a).getAdapter().getItem(i);
+			assertEquals(1, server.store().man(man.getId()).labelId);
+		}
+	}
+
+	@Test
+	public void lockedManIsUnlockedWithCoins() throws Exception {
+		MainPaihangActivity a = rankings();
+		ListView list = list(a);
+		awaitRows(list, 10);
+		int row = 1;
+		while (((ManGod) list.getAdapter().getItem(row)).getUnlockMethods() != -1) {
+			row++;
+		}
+		int manId = ((ManGod) list.getAdapter().getItem(row)).getId();
+		list.performItemClick(null, row, 0);
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		assertEquals("解锁这位男神需要10F币", ((TextView) dlg.findViewById(R.id.today_fb)).getText().toString());
+		dlg.findViewById(R.id.dialog_btn_ok).performClick();
+		awaitToast("解锁成功！");
+		assertTrue(server.store().user(1).unlockedMen.contains(manId));
+		assertEquals(20, server.store().user(1).fCoin);
+	}
+
+	@Test
+	public void starSiteShowsStarsAndOpensAMan() throws Exception {
+		MainPaihangActivity a = rankings();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.ph_vp);
+		pager.setCurrentItem(2);
+		await(() -> a.findViewById(R.id.gridView) != null);
+		PullToRefreshStaggeredGridView grid = (PullToRefreshStaggeredGridView) a.findViewById(R.id.gridView);
+		awaitRows(grid.getRefreshableView(), 10);
+		pull(grid, true);
+		awaitRows(grid.getRefreshableView(), 14);
+		grid.getRefreshableView().performItemClick(null, 3, 0);
+		assertEquals(4, nextStarted(a).getIntExtra("manId", -1));
+		assertFalse(a.isFinishing());
+	}
+}
