@@ -145,10 +145,15 @@ public abstract class AppTest {
 
 	/** Posts one action to the stub server as the app does and returns the answer. */
 	protected String post(String action, String json) throws Exception {
+		return postData(action, DES.encode(json));
+	}
+
+	/** Posts an already encoded "data" field. */
+	protected String postData(String action, String data) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(AppConstants.URL + action + ".action").openConnection();
 		conn.setDoOutput(true);
 		OutputStream out = conn.getOutputStream();
-		out.write(("data=" + URLEncoder.encode(DES.encode(json), "UTF-8")).getBytes("UTF-8"));
+		out.write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
 		out.close();
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
