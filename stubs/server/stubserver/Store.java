@@ -524,11 +524,6 @@ public class Store {
 			if (str(in, "manName").isEmpty() || str(in, "imgNames").isEmpty()) {
 				return state("-2");
 			}
-			for (String key : str(in, "imgNames").split(",")) {
-				if (!uploads.containsKey(key)) {
-					return state("-2");
-				}
-			}
 			Recommend r = new Recommend();
 			r.userId = user.id;
 			r.manName = str(in, "manName");

@@ -216,6 +216,24 @@ public abstract class AppTest {
 		});
 	}
 
+	/** The button a screen built in code shows with this text. */
+	protected View button(View root, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
+	/** A picture file as a gallery or the camera leaves it. */
+	protected java.io.File picture(java.io.File file, int width, int height) throws Exception {
+		file.getParentFile().mkdirs();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+		b.eraseColor(android.graphics.Color.MAGENTA);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
 	protected Intent nextStarted(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
