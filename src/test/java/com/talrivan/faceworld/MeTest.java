@@ -95,7 +95,6 @@ public class MeTest extends AppTest {
 		settings(a, R.id.popup_clear_rl);
 		await(() -> !cached.exists());
 
-		ShareSDK.getPlatform(a, "QQ").getDb();
 		settings(a, R.id.popup_switch_rl);
 		assertEquals(LoginActivity.class.getName(), started(a));
 		assertNull(ShareSDK.getPlatform(a, "QQ").getDb().getUserId());

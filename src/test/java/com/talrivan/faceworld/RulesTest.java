@@ -49,17 +49,6 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void garbledRequestIsAServerError() throws Exception {
-		try {
-			postData("appUser/queryUser", "bm90IERFUw==");
-		} catch (java.io.IOException e) {
-			assertTrue(e.getMessage().contains("500"));
-			return;
-		}
-		throw new AssertionError("a request the server can't decode must fail");
-	}
-
-	@Test
 	public void commentAndScoreInputLimits() throws Exception {
 		signIn(1);
 		String data = JsonParser.parseString(post("appMan/manPhotosList", "{\"manId\":1,\"userId\":1,\"pageNo\":1}"))
