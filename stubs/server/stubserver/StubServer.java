@@ -140,13 +140,17 @@ public class StubServer {
 			bytes = store.uploads.get(name);
 		}
 		File file = new File(STUBS, "img/" + name);
+		if (!file.isFile()) {
+			// the seeded photos are numbered (photo1.png ...) and share one placeholder file
+			file = new File(STUBS, "img/" + name.replaceAll("\\d+(\\.\\w+)$", "$1"));
+		}
 		if (bytes == null && !name.contains("..") && file.isFile()) {
 			bytes = Files.readAllBytes(file.toPath());
 		}
 		if (bytes == null) {
 			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} else {
-			send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
+			send(ex, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : "image/jpeg", bytes);
 		}
 	}
 

@@ -537,6 +537,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 						if (popupWindow.isShowing()) {
 							popupWindow.dismiss();
 						}
+						currentPager = 0;
 						viewpageAdapter = null;
 						getmanPhotosCmtDetail();
 					} else {

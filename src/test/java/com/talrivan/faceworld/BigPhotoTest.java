@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.talrivan.faceworld.adapter.CommentAdapter;
 import com.talrivan.faceworld.vo.ManPhoto;
 
 import org.junit.Test;
@@ -36,7 +37,8 @@ public class BigPhotoTest extends AppTest {
 	}
 
 	private int shownComments(ManBigPhotoActivity a, int page) {
-		ViewGroup layout = (ViewGroup) ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(page);
+		CommentAdapter adapter = (CommentAdapter) ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter();
+		ViewGroup layout = adapter == null ? null : (ViewGroup) adapter.getView(page);
 		int shown = 0;
 		for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
 			shown += layout.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
@@ -63,6 +65,9 @@ public class BigPhotoTest extends AppTest {
 		await(() -> shownComments(a, 0) == 5);
 		((ViewPager) comments).setCurrentItem(1);
 		await(() -> shownComments(a, 1) == 2);
+		popup(a, R.id.manbig_comment_text, "第八条");
+		awaitText(a.findViewById(R.id.tv_num), "8");
+		await(() -> shownComments(a, ((ViewPager) comments).getCurrentItem()) == 5);
 		a.findViewById(R.id.right_ll).performClick();
 		assertEquals(View.GONE, comments.getVisibility());
 	}

@@ -6,6 +6,7 @@ import android.widget.TabHost;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MainTest extends AppTest {
@@ -22,6 +23,9 @@ public class MainTest extends AppTest {
 		assertTrue(TabActivityManager.started.get("renwu") instanceof MainRenwuActivity);
 		tabs.setCurrentTab(2);
 		assertTrue(TabActivityManager.started.get("wo") instanceof MainWoActivity);
+		for (android.app.Activity tab : TabActivityManager.started.values()) {
+			assertNull(tab.findViewById(R.id.left_ll));
+		}
 	}
 
 	@Test
@@ -30,5 +34,6 @@ public class MainTest extends AppTest {
 		MainActivity main = start(MainActivity.class, new Intent(App.getInstance(), MainActivity.class).putExtra("PAK", true));
 		assertEquals(2, main.getTabHost().getCurrentTab());
 		assertTrue(TabActivityManager.started.get("wo") instanceof MainWoManActivity);
+		assertNull(TabActivityManager.started.get("wo").findViewById(R.id.left_ll));
 	}
 }

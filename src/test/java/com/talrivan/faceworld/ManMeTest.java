@@ -24,6 +24,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,17 +58,18 @@ public class ManMeTest extends AppTest {
 		adapter.getView(0, null, grid).findViewById(R.id.wo_recent_icon).performClick();
 		assertEquals(MyUploadActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
-		View photo = adapter.getView(1, null, grid).findViewById(R.id.wo_recent_icon);
+		View photo = adapter.getView(2, null, grid).findViewById(R.id.wo_recent_icon);
 		photo.performClick();
 		Intent detail = nextStarted(a);
 		assertEquals(SpaceImageDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "img/photo.png", detail.getStringExtra("url"));
+		assertEquals(server.baseUrl() + "img/photo2.png", detail.getStringExtra("url"));
 
 		photo.performLongClick();
-		View delete = adapter.getView(1, null, grid).findViewById(R.id.delete);
+		View delete = adapter.getView(2, null, grid).findViewById(R.id.delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		awaitToast("删除成功");
+		assertNull(server.store().photo(2));
 		assertEquals(11, server.store().photos.stream().filter(p -> p.manId == 1).count());
 		assertEquals(12, rows(grid));
 	}
@@ -134,6 +136,10 @@ public class ManMeTest extends AppTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1995, 7, 1);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("狮子座", ((android.widget.Spinner) a.findViewById(R.id.spinner_constellation)).getSelectedItem());
+		((android.widget.Spinner) a.findViewById(R.id.spinner_constellation)).setSelection(10);
+		((android.widget.Spinner) a.findViewById(R.id.spinnerbloodType)).setSelection(3);
 		a.findViewById(R.id.coverHeadImg).performClick();
 		pickAndCrop(a, picture(new File(a.getCacheDir(), "cover.jpg"), 100, 100));
 		a.findViewById(R.id.personalHeadImg).performClick();
@@ -153,7 +159,8 @@ public class ManMeTest extends AppTest {
 		Store.Man man = server.store().man(server.store().user(1).manId);
 		assertEquals("李雷", man.nickName);
 		assertEquals("1995-08-01", man.birthday);
-		assertEquals("狮子座", man.constellation);
+		assertEquals("天蝎座", man.constellation);
+		assertEquals("O", man.bloodType);
 		assertEquals(120, man.starHeight);
 		assertTrue(server.store().uploads.containsKey(man.starSitePic));
 		assertEquals("1", server.store().user(1).verification);

@@ -64,11 +64,14 @@ public class RankingsTest extends AppTest {
 	}
 
 	@Test
-	public void lockedManIsUnlockedWithCoins() throws Exception {
+	public void lockedManOnPageTwoIsUnlockedWithCoins() throws Exception {
 		MainPaihangActivity a = rankings();
 		ListView list = list(a);
 		awaitRows(list, 10);
-		int row = 1;
+		int first = ((ManGod) list.getAdapter().getItem(1)).getId();
+		pull((PullToRefreshListView) a.findViewById(R.id.lv_paihang), true);
+		awaitRows(list, 14);
+		int row = 11;
 		while (((ManGod) list.getAdapter().getItem(row)).getUnlockMethods() != -1) {
 			row++;
 		}
@@ -79,6 +82,8 @@ public class RankingsTest extends AppTest {
 		assertEquals("解锁这位男神需要10F币", ((TextView) dlg.findViewById(R.id.today_fb)).getText().toString());
 		dlg.findViewById(R.id.dialog_btn_ok).performClick();
 		awaitToast("解锁成功！");
+		awaitRows(list, 10);
+		assertEquals(first, ((ManGod) list.getAdapter().getItem(1)).getId());
 		assertTrue(server.store().user(1).unlockedMen.contains(manId));
 		assertEquals(20, server.store().user(1).fCoin);
 	}

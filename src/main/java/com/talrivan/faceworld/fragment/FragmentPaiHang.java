@@ -198,8 +198,8 @@ public class FragmentPaiHang extends Fragment {
 	}
 
 	/**
-	 * Posts the DES-encoded manId and userId; on state "0" it reloads the current page with
-	 * isFresh so the list shows the new unlock state.
+	 * Posts the DES-encoded manId and userId; on state "0" it reloads from page 1 with isFresh,
+	 * as a pull-down does, so the list shows the new unlock state.
 	 */
 	public void unlockMan(int manId) {
 		AjaxParams params = new AjaxParams();
@@ -227,8 +227,7 @@ public class FragmentPaiHang extends Fragment {
 					String state = jo.getString("state");
 					if ("0".equals(state)) {
 						Toast.makeText(getActivity(), "解锁成功！", 0).show();
-						// isFresh clears the list first, so after an unlock on page 2 only that
-						// page's rows remain shown.
+						page = 1;
 						getPaiHangList(page, tabKind, true, false);
 					} else if ("-2".equals(state)) {
 						Toast.makeText(getActivity(), "解锁失败！", 0).show();
