@@ -1,5 +1,6 @@
 package com.talrivan.faceworld;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TabHost;
 
@@ -23,7 +24,7 @@ public class MainTest extends AppTest {
 		assertTrue(TabActivityManager.started.get("renwu") instanceof MainRenwuActivity);
 		tabs.setCurrentTab(2);
 		assertTrue(TabActivityManager.started.get("wo") instanceof MainWoActivity);
-		for (android.app.Activity tab : TabActivityManager.started.values()) {
+		for (Activity tab : TabActivityManager.started.values()) {
 			assertNull(tab.findViewById(R.id.left_ll));
 		}
 	}

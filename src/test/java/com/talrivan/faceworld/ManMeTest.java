@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -137,9 +138,9 @@ public class ManMeTest extends AppTest {
 		date.updateDate(1995, 7, 1);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals("狮子座", ((android.widget.Spinner) a.findViewById(R.id.spinner_constellation)).getSelectedItem());
-		((android.widget.Spinner) a.findViewById(R.id.spinner_constellation)).setSelection(10);
-		((android.widget.Spinner) a.findViewById(R.id.spinnerbloodType)).setSelection(3);
+		assertEquals("狮子座", ((Spinner) a.findViewById(R.id.spinner_constellation)).getSelectedItem());
+		((Spinner) a.findViewById(R.id.spinner_constellation)).setSelection(10);
+		((Spinner) a.findViewById(R.id.spinnerbloodType)).setSelection(3);
 		a.findViewById(R.id.coverHeadImg).performClick();
 		pickAndCrop(a, picture(new File(a.getCacheDir(), "cover.jpg"), 100, 100));
 		a.findViewById(R.id.personalHeadImg).performClick();
