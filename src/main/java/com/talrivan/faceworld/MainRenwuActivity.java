@@ -144,8 +144,8 @@ public class MainRenwuActivity extends BaseActivity {
 						if (RecommendPinTuList != null
 								&& RecommendPinTuList.size() > 0) {
 							if (RecommendPinTuList.size() > 6) {
-								RecommendPinTuList.subList(5,
-										RecommendPinTuList.size() - 1).clear();
+								RecommendPinTuList.subList(6,
+										RecommendPinTuList.size()).clear();
 							}
 
 							setRenWuProgress(RecommendPinTuList);

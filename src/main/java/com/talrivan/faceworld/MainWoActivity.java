@@ -545,7 +545,7 @@ public void getUserFCoin(){
                                 if (isEapply(verifi)) {
                                     apply_btn.setEnabled(true);
                                 }
-                                if (verifi.equals("0")) {
+                                if (isEapply(verifi)) {
                                     apply_btn.setText("我要做男神");
                                 }else{
                                     apply_btn.setText("正在审批中");

@@ -404,9 +404,10 @@ public class MainWoManActivity extends BaseActivity{
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				Gson gson = new Gson();
-				manDetail = gson.fromJson(t.toString(), ManDetail.class);
-				String state = manDetail == null ? "" : manDetail.getState();
+				ManDetail md = gson.fromJson(t.toString(), ManDetail.class);
+				String state = md == null ? "" : md.getState();
 				if("0".equals(state)){
+					manDetail = md;
 					setManDetail(manDetail);
 				}
 			}

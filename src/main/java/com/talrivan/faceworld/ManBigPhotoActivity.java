@@ -232,6 +232,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 	}
 
 	private void getmanPhotosCmtDetail() {
+		final int photoIndex = currentManPhotoIndex;
 		AjaxParams params = new AjaxParams();
 		JSONObject jo = new JSONObject();
 		try {
@@ -251,6 +252,9 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (photoIndex != currentManPhotoIndex) {
+					return;// 已滑到别的照片
+				}
 				try {
 					JSONObject jo = new JSONObject(t.toString());
 					String state = jo.getString("state");
@@ -279,6 +283,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 	}
 
 	private void getmanPhotosCmt(final int index) {
+		final int photoIndex = currentManPhotoIndex;
 
 		AjaxParams params = new AjaxParams();
 		JSONObject jo = new JSONObject();
@@ -300,6 +305,9 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (photoIndex != currentManPhotoIndex) {
+					return;// 已滑到别的照片
+				}
 				try {
 					JSONObject jo = new JSONObject(t.toString());
 					String state = jo.getString("state");
@@ -312,7 +320,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 						if (listManPhotosCmt != null
 								&& listManPhotosCmt.size() > 0) {
 							initViewPager();
-							setCmtView(listManPhotosCmt);
+							setCmtView(index - 1, listManPhotosCmt);
 						}
 					} else {
 						Toast.makeText(context, "用户信息错误！", Toast.LENGTH_SHORT)
@@ -414,14 +422,14 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 		}
 	}
 
-	private void setCmtView(ArrayList<ManPhotosCmt> listManPhotosCmt) {
-		selects.add(currentPager);
-		setViewdata(listManPhotosCmt);
+	private void setCmtView(int page, ArrayList<ManPhotosCmt> listManPhotosCmt) {
+		selects.add(page);
+		setViewdata(page, listManPhotosCmt);
 	}
 
-	private void setViewdata(List<ManPhotosCmt> list) {
+	private void setViewdata(int page, List<ManPhotosCmt> list) {
 		LinearLayout viewlayout = (LinearLayout) viewpageAdapter
-				.getView(currentPager);
+				.getView(page);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			ManPhotosCmt cmt = list.get(i);

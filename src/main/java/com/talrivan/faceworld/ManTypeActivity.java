@@ -55,28 +55,28 @@ public class ManTypeActivity extends BaseActivityInside {
 			}
 		}else if (v.getId() == R.id.cb_nuannan) {
 			if (tab_zhubangLebel!=null) {
-				labelId = Integer.parseInt(tab_zhubangLebel[0][0]);
+				labelId = cb_nuannan.isChecked() ? Integer.parseInt(tab_zhubangLebel[0][0]) : 0;
 				cb_dashu.setChecked(false);
 				cb_xingnan.setChecked(false);
 				cb_zhengtai.setChecked(false);
 			}
 		}else if (v.getId() == R.id.cb_dashu) {
 			if (tab_zhubangLebel!=null) {
-				labelId = Integer.parseInt(tab_zhubangLebel[0][2]);
+				labelId = cb_dashu.isChecked() ? Integer.parseInt(tab_zhubangLebel[0][2]) : 0;
 				cb_nuannan.setChecked(false);
 				cb_xingnan.setChecked(false);
 				cb_zhengtai.setChecked(false);
 			}
 		}else if (v.getId() == R.id.cb_xingnan) {
 			if (tab_zhubangLebel!=null) {
-				labelId = Integer.parseInt(tab_zhubangLebel[0][1]);
+				labelId = cb_xingnan.isChecked() ? Integer.parseInt(tab_zhubangLebel[0][1]) : 0;
 				cb_dashu.setChecked(false);
 				cb_nuannan.setChecked(false);
 				cb_zhengtai.setChecked(false);
 			}
 		}else if (v.getId() == R.id.cb_zhengtai) {
 			if (tab_zhubangLebel!=null) {
-				labelId = Integer.parseInt(tab_zhubangLebel[0][3]);
+				labelId = cb_zhengtai.isChecked() ? Integer.parseInt(tab_zhubangLebel[0][3]) : 0;
 				cb_nuannan.setChecked(false);
 				cb_dashu.setChecked(false);
 				cb_xingnan.setChecked(false);

@@ -137,6 +137,10 @@ public class MyAttentionActivity extends BaseActivityInside {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore) {
+					page--;
+				}
+				lv_myattention.onRefreshComplete();
 				// listviewEmptyViewFailed
 				listEmptyView.setVisibility(View.GONE);
 				listLoadingView.setVisibility(View.GONE);
@@ -176,6 +180,7 @@ public class MyAttentionActivity extends BaseActivityInside {
 
 							if (isFresh) {
 								userAttentionManList.clear();
+								MyattAdapter.notifyDataSetChanged();
 							}
 
 							if (temUserAttentionManList.size() == 0&&page==1) {
@@ -185,6 +190,7 @@ public class MyAttentionActivity extends BaseActivityInside {
 							}
 
 							if (temUserAttentionManList.size() == 0&&isGetMore) {
+								page--;
 								if (userAttentionManList.size()>0) {
 									Toast.makeText(context, "没有更多数据！", Toast.LENGTH_SHORT).show();
 								}else {
@@ -209,10 +215,12 @@ public class MyAttentionActivity extends BaseActivityInside {
 						}
 						lv_myattention.onRefreshComplete();
 					}else {
+						lv_myattention.onRefreshComplete();
 						Toast.makeText(context, "用户信息错误！", Toast.LENGTH_LONG).show();
 						listLoadingView.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
+					lv_myattention.onRefreshComplete();
 					e.printStackTrace();
 				}
 			}

@@ -128,8 +128,8 @@ public class MyMessageActivity extends BaseActivityInside {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						label);
 
-				// The page counter goes up before the request is sent and is not rolled back if
-				// the request fails or returns nothing.
+				// The page counter goes up before the request is sent and is rolled back if the
+				// request fails or returns nothing.
 				page++;
 				getAppSysMsg(page, false, true);
 			}
@@ -161,6 +161,10 @@ public class MyMessageActivity extends BaseActivityInside {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore) {
+					page--;
+				}
+				lv_mymessage.onRefreshComplete();
 				listEmptyView.setVisibility(View.GONE);
 				listLoadingView.setVisibility(View.GONE);
 				// Whichever view is passed to setEmptyView is shown only while the adapter has no
@@ -206,6 +210,7 @@ public class MyMessageActivity extends BaseActivityInside {
 						if (list != null) {
 							if (isFresh) {
 								messageList.clear();
+								MymesAdapter.notifyDataSetChanged();
 							}
 							// page here is the field, so a page-1 request that returns nothing
 							// shows the empty view.
@@ -217,6 +222,7 @@ public class MyMessageActivity extends BaseActivityInside {
 							// If load-more gets an empty page, a toast is shown when items already
 							// exist. Otherwise the empty view is shown.
 							if (list.size() == 0 && isGetMore) {
+								page--;
 								if (messageList.size() > 0) {
 									Toast.makeText(context, "没有更多数据！",
 											Toast.LENGTH_SHORT).show();
@@ -244,9 +250,9 @@ public class MyMessageActivity extends BaseActivityInside {
 										Toast.LENGTH_SHORT).show();
 							}
 						}
-						// The pull-to-refresh indicator is released only in the state "0" path.
 						lv_mymessage.onRefreshComplete();
 					} else {
+						lv_mymessage.onRefreshComplete();
 						Toast.makeText(context, "用户信息错误！",
 								Toast.LENGTH_LONG).show();
 						listLoadingView.setVisibility(View.GONE);

@@ -62,6 +62,7 @@ public class MyRecoFormActivity extends BaseActivityInside {
 	 * recommendation.
 	 */
 	private String imgNames = "";// 3个图片名
+	private int uploadedCount;// 已上传成功的图片数
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +156,8 @@ public class MyRecoFormActivity extends BaseActivityInside {
 			// 位置不能超过当前列表长度，否则先选后面的图片会越界
 			if (requestCode == PHOTO_1) {
 				// Slot 1 always goes to the front of the list.
+				picturePathlist.remove(iv_img1.getTag());
+				iv_img1.setTag(picturePath);
 				picturePathlist.add(0, picturePath);
 				iv_img1.setImageBitmap(BitmapFactory
 						.decodeFile(picturePath));
@@ -162,11 +165,15 @@ public class MyRecoFormActivity extends BaseActivityInside {
 				// The insertion index is capped at the list size. For example, if slot 3 is picked
 				// first into an empty list, it goes to index 0, which avoids an
 				// IndexOutOfBoundsException.
+				picturePathlist.remove(iv_img2.getTag());
+				iv_img2.setTag(picturePath);
 				picturePathlist.add(Math.min(1, picturePathlist.size()), picturePath);
 				iv_img2.setImageBitmap(BitmapFactory
 						.decodeFile(picturePath));
 			} else {
 				// Any request code other than PHOTO_1 or PHOTO_2 lands in slot 3.
+				picturePathlist.remove(iv_img3.getTag());
+				iv_img3.setTag(picturePath);
 				picturePathlist.add(Math.min(2, picturePathlist.size()), picturePath);
 				iv_img3.setImageBitmap(BitmapFactory
 						.decodeFile(picturePath));
@@ -196,8 +203,9 @@ public class MyRecoFormActivity extends BaseActivityInside {
 					String state = jo.getString("state");
 					if ("0".equals(state)) {
 						// Every path gets its own upload with the same token. The loop index
-						// becomes the upload index that drives imgNames and the final submit.
+						// becomes the upload index that drives imgNames.
 						String token = jo.getString("token");// 服务器返回的Token
+						uploadedCount = 0;
 						for (int i = 0; i < picturePathlist.size(); i++) {
 							uploadFile(picturePathlist.get(i), token,i);
 						}
@@ -247,12 +255,12 @@ public class MyRecoFormActivity extends BaseActivityInside {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				if (info.isOK()) {
-					// The recommendation is submitted when the upload with the last index
-					// completes OK. Uploads run asynchronously, so the others may still be pending
-					// or may have failed.
-					if (index+1 == picturePathlist.size()) {
+					// The recommendation is submitted once every upload has completed OK.
+					if (++uploadedCount == picturePathlist.size()) {
 						addUserRecommendMan();
 					}
+				} else {
+					Toast.makeText(context, "上传失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, null);

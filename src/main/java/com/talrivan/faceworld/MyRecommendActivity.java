@@ -60,6 +60,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 
 	@Override
 	protected void onRestart() {
+		page=1;
 		getMyattList(page,true,false);
 		super.onRestart();
 	}
@@ -159,6 +160,10 @@ public class MyRecommendActivity extends BaseActivityInside {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if(isGetMore){
+					page--;
+				}
+				lv_recommend.onRefreshComplete();
 				listEmptyView.setVisibility(View.GONE);
 				listLoadingView.setVisibility(View.GONE);
 				lv_recommend.setEmptyView(freshFailedView);
@@ -192,6 +197,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 						if(list!=null){
 							if(isFresh){//刷新
 								userRecommendList.clear();
+								userRecommendAdapter.notifyDataSetChanged();
 							}
 							if(list.size()==0&&page==1){
 								listLoadingView.setVisibility(View.GONE);
@@ -200,6 +206,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 							}
 
 							if(list.size()==0&&isGetMore){
+								page--;
 								if(userRecommendList.size()>0){
 									Toast.makeText(context, "没有更多数据！", Toast.LENGTH_SHORT).show();
 								}else{
@@ -227,6 +234,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 
 						lv_recommend.onRefreshComplete();
 					}else{
+						lv_recommend.onRefreshComplete();
 						Toast.makeText(context, "用户信息错误！",Toast.LENGTH_LONG).show();
 						listLoadingView.setVisibility(View.GONE);			
 
@@ -234,6 +242,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 
 
 				} catch (JSONException e) {
+					lv_recommend.onRefreshComplete();
 					e.printStackTrace();
 				}
 			}

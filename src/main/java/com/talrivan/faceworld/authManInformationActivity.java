@@ -65,6 +65,7 @@ public class authManInformationActivity extends BaseActivityInside {
 	private Context context;
 	private ManDetail mManDetail;
 	private Map<String, String> picturePathMaplist = new HashMap<String, String>();
+	private int uploadedCount;
 	private static final String FILE_SAVEPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera";
 	// 城市
 	private String city;
@@ -407,6 +408,7 @@ public class authManInformationActivity extends BaseActivityInside {
 						// 上传文件
 						if (picturePathMaplist.size() > 0) {
 							int index = 0;
+							uploadedCount = 0;
 							for (Map.Entry<String, String> entry : picturePathMaplist.entrySet()) {
 								String path = entry.getValue();
 								int end = path.indexOf("@");
@@ -421,9 +423,11 @@ public class authManInformationActivity extends BaseActivityInside {
 							manInfoSubmit();
 						}
 					} else {
+						dialogDismiss();
 						CommonUtil.showToast(isUpdata ? "修改失败啦~" : "提交失败啦~");
 					}
 				} catch (JSONException e) {
+					dialogDismiss();
 					e.printStackTrace();
 				}
 			}
@@ -447,7 +451,7 @@ public class authManInformationActivity extends BaseActivityInside {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				if (info.isOK()) {
-					if ((index + 1) == picturePathMaplist.size()) {
+					if (++uploadedCount == picturePathMaplist.size()) {
 						manInfoSubmit();
 					}
 				} else {

@@ -182,17 +182,31 @@ public abstract class AppTest {
 		return start(cls, new Intent(App.getInstance(), cls));
 	}
 
-	/** Pulls a list down (refresh) or up (next page) as the user does. */
+	/** Pulls a list down (refresh) or up (next page) as the user does; it shows refreshing until the app ends it. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	protected void pull(PullToRefreshBase view, boolean up) throws Exception {
 		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+		view.setRefreshing(false);
 		if (up) {
 			listener.onPullUpToRefresh(view);
 		} else {
 			listener.onPullDownToRefresh(view);
 		}
+	}
+
+	/** Pulls as the user does while the server can't be reached, and waits until the app has ended the refresh. */
+	@SuppressWarnings("rawtypes")
+	protected void pullFailing(final PullToRefreshBase view, boolean up) throws Exception {
+		AppConstants.URL = server.baseUrl() + "down/";
+		pull(view, up);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !view.isRefreshing();
+			}
+		});
+		AppConstants.URL = server.baseUrl() + "faceworld/";
 	}
 
 	/** The rows an adapter view shows now. */

@@ -64,6 +64,7 @@ public class BigPhotoTest extends AppTest {
 		assertEquals(View.VISIBLE, comments.getVisibility());
 		await(() -> shownComments(a, 0) == 5);
 		((ViewPager) comments).setCurrentItem(1);
+		((ViewPager) comments).setCurrentItem(0);
 		await(() -> shownComments(a, 1) == 2);
 		popup(a, R.id.manbig_comment_text, "第八条");
 		awaitText(a.findViewById(R.id.tv_num), "8");
@@ -80,6 +81,19 @@ public class BigPhotoTest extends AppTest {
 		assertEquals("显示评论", ((TextView) a.findViewById(R.id.right_text)).getText().toString());
 		a.findViewById(R.id.right_ll).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.viewpager).getVisibility());
+	}
+
+	@Test
+	public void quickSwipesShowTheLastPhoto() throws Exception {
+		ManBigPhotoActivity a = bigPhoto(1);
+		post("appMan/addPhotosCmt", "{\"photosId\":2,\"userId\":1,\"commentText\":\"好\"}");
+		ViewPager photos = (ViewPager) a.findViewById(R.id.viewpager_bigphoto);
+		photos.setCurrentItem(0);
+		photos.setCurrentItem(1);
+		await(() -> shownComments(a, 0) > 0);
+		settle();
+		assertEquals("1", ((TextView) a.findViewById(R.id.tv_num)).getText().toString());
+		assertEquals(1, shownComments(a, 0));
 	}
 
 	@Test

@@ -10,7 +10,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +47,9 @@ public class ManHomeTest extends AppTest {
 		await(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		assertEquals("30", ((TextView) dlg.findViewById(R.id.fb_count)).getText().toString());
+		((EditText) dlg.findViewById(R.id.input_point_et)).setText("12345678901");
+		dlg.findViewById(R.id.dialog_btn_ok).performClick();
+		assertEquals("F币数量不足！", ShadowToast.getTextOfLatestToast());
 		((EditText) dlg.findViewById(R.id.input_point_et)).setText("7");
 		dlg.findViewById(R.id.dialog_btn_ok).performClick();
 		awaitText(a.findViewById(R.id.manrecord_hot_value_tv), String.valueOf(before + 7));
@@ -58,6 +64,17 @@ public class ManHomeTest extends AppTest {
 	}
 
 	@Test
+	public void leavingBeforeTheAnswerDoesNotCrash() throws Exception {
+		signIn(1);
+		ActivityController<ManHomeActivity> c = Robolectric.buildActivity(ManHomeActivity.class,
+				new Intent(App.getInstance(), ManHomeActivity.class).putExtra("manId", 2)).setup();
+		awaitText(c.get().findViewById(R.id.manrecord_name_tv), "子墨");
+		c.get().findViewById(R.id.manrecord_hot_rl).performClick();
+		c.pause().stop().destroy();
+		settle();
+	}
+
+	@Test
 	public void tagAManThenSeeTheTag() throws Exception {
 		ManHomeActivity home = home(2);
 		home.findViewById(R.id.manrecord_tag_rl).performClick();
@@ -65,6 +82,10 @@ public class ManHomeTest extends AppTest {
 		assertEquals(ManTypeActivity.class.getName(), intent.getComponent().getClassName());
 		ManTypeActivity a = start(ManTypeActivity.class, intent);
 		awaitText(a.findViewById(R.id.cb_xingnan), "型男");
+		a.findViewById(R.id.cb_nuannan).performClick();
+		a.findViewById(R.id.cb_nuannan).performClick();
+		a.findViewById(R.id.right_ll).performClick();
+		assertEquals("请重新勾选标签！", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.cb_xingnan).performClick();
 		((EditText) a.findViewById(R.id.mydefined_dt)).setText("会做饭");
 		a.findViewById(R.id.right_ll).performClick();
@@ -86,6 +107,7 @@ public class ManHomeTest extends AppTest {
 		PullToRefreshGridView grid = (PullToRefreshGridView) a.findViewById(R.id.manphoto_grid);
 		GridView photos = grid.getRefreshableView();
 		awaitRows(photos, 9);
+		pullFailing(grid, true);
 		pull(grid, true);
 		awaitRows(photos, 12);
 		assertEquals("暖阳", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());

@@ -16,6 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,8 +40,8 @@ public class ManMeTest extends AppTest {
 		return a;
 	}
 
-	/** Picks a picture in the gallery and crops it, as a user does from a screen's picture dialog. */
-	private void pickAndCrop(Activity a, File file) throws Exception {
+	/** Picks a picture in the gallery and crops it, as a user does from a screen's picture dialog; answers the crop's file. */
+	private File pickAndCrop(Activity a, File file) throws Exception {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkphoto).performClick();
 		Intent pick = nextStarted(a);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -48,6 +50,7 @@ public class ManMeTest extends AppTest {
 		authClipPictureActivity crop = start(authClipPictureActivity.class, clip);
 		button(crop.getWindow().getDecorView(), "确定").performClick();
 		shadowOf(a).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		return new File(shadowOf(crop).getResultIntent().getStringExtra("path"));
 	}
 
 	@Test
@@ -68,11 +71,25 @@ public class ManMeTest extends AppTest {
 		photo.performLongClick();
 		View delete = adapter.getView(2, null, grid).findViewById(R.id.delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
+		assertEquals(View.GONE, adapter.getView(0, adapter.getView(3, null, grid), grid).findViewById(R.id.delete).getVisibility());
 		delete.performClick();
 		awaitToast("删除成功");
 		assertNull(server.store().photo(2));
 		assertEquals(11, server.store().photos.stream().filter(p -> p.manId == 1).count());
 		assertEquals(12, rows(grid));
+	}
+
+	@Test
+	public void failedRefreshKeepsTheProfile() throws Exception {
+		signIn(2);
+		ActivityController<MainWoManActivity> c = Robolectric.buildActivity(MainWoManActivity.class).setup();
+		c.pause();
+		MainWoManActivity.isChanger = true;
+		server.store().users.remove(server.store().user(2));
+		c.resume();
+		awaitToast("用户信息错误！");
+		settle();
+		assertEquals(1, c.get().manDetail.getId());
 	}
 
 	@Test
@@ -142,7 +159,7 @@ public class ManMeTest extends AppTest {
 		((Spinner) a.findViewById(R.id.spinner_constellation)).setSelection(10);
 		((Spinner) a.findViewById(R.id.spinnerbloodType)).setSelection(3);
 		a.findViewById(R.id.coverHeadImg).performClick();
-		pickAndCrop(a, picture(new File(a.getCacheDir(), "cover.jpg"), 100, 100));
+		File cover = pickAndCrop(a, picture(new File(a.getCacheDir(), "cover.jpg"), 100, 100));
 		a.findViewById(R.id.personalHeadImg).performClick();
 		pickAndCrop(a, picture(new File(a.getCacheDir(), "head.jpg"), 100, 100));
 		a.findViewById(R.id.starSitePic).performClick();
@@ -152,6 +169,14 @@ public class ManMeTest extends AppTest {
 		picture(new File(((Uri) zoom.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 90, 120);
 		shadowOf(a).receiveResult(zoom, Activity.RESULT_OK, new Intent().putExtra("done", true));
 
+		File away = new File(cover.getPath() + ".away");
+		cover.renameTo(away);
+		a.findViewById(R.id.right_ll).performClick();
+		awaitToast("提交失败啦~");
+		await(() -> server.store().uploads.size() == 2);
+		settle();
+		assertEquals(0, server.store().user(1).manId);
+		away.renameTo(cover);
 		a.findViewById(R.id.right_ll).performClick();
 		await(a::isFinishing);
 		Intent main = nextStarted(a);

@@ -57,8 +57,10 @@ public class MeTest extends AppTest {
 
 	@Test
 	public void rowsOpenTheirScreens() throws Exception {
+		server.store().user(1).verification = null;
 		MainWoActivity a = me();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.apply_btn).getVisibility());
+		assertEquals("我要做男神", ((TextView) a.findViewById(R.id.apply_btn)).getText().toString());
 		a.findViewById(R.id.apply_btn).performClick();
 		Intent apply = nextStarted(a);
 		assertEquals(authManInformationActivity.class.getName(), apply.getComponent().getClassName());
@@ -120,6 +122,7 @@ public class MeTest extends AppTest {
 		ListView list = ptr.getRefreshableView();
 		awaitRows(list, 10);
 		assertEquals("共关注12位", ((TextView) a.findViewById(R.id.right_text)).getText().toString());
+		pullFailing(ptr, true);
 		pull(ptr, true);
 		awaitRows(list, 12);
 
@@ -140,6 +143,7 @@ public class MeTest extends AppTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.lv_mymessage);
 		ListView list = ptr.getRefreshableView();
 		awaitRows(list, 10);
+		pullFailing(ptr, true);
 		pull(ptr, true);
 		awaitRows(list, 13);
 		pull(ptr, true);

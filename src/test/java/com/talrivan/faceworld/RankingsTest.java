@@ -11,6 +11,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.talrivan.faceworld.vo.ManGod;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,7 @@ public class RankingsTest extends AppTest {
 		java.util.List<Store.Man> byPopularity = new java.util.ArrayList<Store.Man>(server.store().men);
 		byPopularity.sort((x, y) -> y.popularity - x.popularity);
 		assertEquals(byPopularity.get(0).id, ((ManGod) list.getAdapter().getItem(1)).getId());
+		pullFailing((PullToRefreshListView) a.findViewById(R.id.lv_paihang), true);
 		pull((PullToRefreshListView) a.findViewById(R.id.lv_paihang), true);
 		awaitRows(list, 14);
 		pull((PullToRefreshListView) a.findViewById(R.id.lv_paihang), false);
@@ -61,6 +64,21 @@ public class RankingsTest extends AppTest {
 			ManGod man = (ManGod) list(a).getAdapter().getItem(i);
 			assertEquals(1, server.store().man(man.getId()).labelId);
 		}
+		server.store().men.forEach(m -> m.labelId = 2);
+		pull((PullToRefreshListView) a.findViewById(R.id.lv_paihang), false);
+		await(() -> list(a).getCount() == list(a).getHeaderViewsCount() + list(a).getFooterViewsCount());
+	}
+
+	@Test
+	public void themeListsSurviveRecreation() throws Exception {
+		signIn(1);
+		ActivityController<MainPaihangActivity> c = Robolectric.buildActivity(MainPaihangActivity.class).setup();
+		await(() -> c.get().findViewById(R.id.ph_vp) != null);
+		c.get().findViewById(R.id.right_ll).performClick();
+		awaitText(c.get().findViewById(R.id.right_text), "主题");
+		c.recreate();
+		awaitRows(list(c.get()), 10);
+		assertEquals("分类", ((TextView) c.get().findViewById(R.id.right_text)).getText().toString());
 	}
 
 	@Test
@@ -90,12 +108,18 @@ public class RankingsTest extends AppTest {
 
 	@Test
 	public void starSiteShowsStarsAndOpensAMan() throws Exception {
+		java.util.List<Store.Man> later = new java.util.ArrayList<Store.Man>(server.store().men.subList(10, 14));
+		server.store().men.removeAll(later);
 		MainPaihangActivity a = rankings();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.ph_vp);
 		pager.setCurrentItem(2);
 		await(() -> a.findViewById(R.id.gridView) != null);
 		PullToRefreshStaggeredGridView grid = (PullToRefreshStaggeredGridView) a.findViewById(R.id.gridView);
 		awaitRows(grid.getRefreshableView(), 10);
+		pull(grid, true);
+		awaitToast("没有更多数据！");
+		server.store().men.addAll(later);
+		pullFailing(grid, true);
 		pull(grid, true);
 		awaitRows(grid.getRefreshableView(), 14);
 		grid.getRefreshableView().performItemClick(null, 3, 0);

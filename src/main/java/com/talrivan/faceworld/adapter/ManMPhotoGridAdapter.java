@@ -254,6 +254,7 @@ public class ManMPhotoGridAdapter extends BaseAdapter implements View.OnClickLis
         // there.
         if(position==0){
         	  item.manphoto.setImageResource(R.drawable.man_add);
+        	  item.delete.setVisibility(View.GONE);
         }else{
         	PhotoBean bean=list.get(position);
         	Bitmap b=bean.getBitmap();

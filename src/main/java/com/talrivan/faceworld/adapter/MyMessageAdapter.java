@@ -72,11 +72,12 @@ public class MyMessageAdapter extends BaseAdapter {
 
     	try {
     		// Concatenating with "" turns a null date into "null", which fails to parse; the time
-    		// text is then left as the recycled view had it.
+    		// text is then cleared, so a recycled view does not keep its old time.
     		Date d1=format.parse(list.get(position).getDate()+"");
 			 String dtime=DayCount.format(d1);
 			 holder.mes_time.setText(dtime);
 		} catch (ParseException e) {
+			holder.mes_time.setText("");
 			e.printStackTrace();
 		}
         holder.mes_content.setText(list.get(position).getMsgContent());

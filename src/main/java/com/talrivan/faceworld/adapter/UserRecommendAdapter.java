@@ -97,12 +97,13 @@ public class UserRecommendAdapter extends BaseAdapter {
         // Appending "" turns a null introduction into the text "null" and does not throw.
         vh.myreco_street_content.setText(list.get(position).getIntroduce() + "");
 
-            // If the date is null it becomes "null" and fails to parse. The error is only logged,
-            // so a recycled row keeps the time text from its earlier bind.
+            // If the date is null it becomes "null" and fails to parse. The time text is then
+            // cleared, so a recycled row does not keep the time from its earlier bind.
             try {
                 Date date = format.parse(list.get(position).getDate() + "");
                 vh.myreco_street_time.setText(DayCount.format(date));
             } catch (ParseException e) {
+                vh.myreco_street_time.setText("");
                 e.printStackTrace();
             }
 

@@ -23,12 +23,14 @@ public class FragmentFenLei extends Fragment {
     private int viewType;
 
     /**
-     * conditionField is ignored. Only viewType is kept, and it is stored in a field and not in
-     * arguments, so a fragment recreated by the system gets the default value 0.
+     * conditionField is ignored. Only viewType is kept, in the arguments, so a fragment recreated
+     * by the system still has it.
      */
     public static FragmentFenLei newInstance(String conditionField, int viewType) {
         FragmentFenLei pfl = new FragmentFenLei();
-        pfl.viewType = viewType;
+        Bundle bundle = new Bundle();
+        bundle.putInt("viewType", viewType);
+        pfl.setArguments(bundle);
         return pfl;
     }
 
@@ -37,6 +39,7 @@ public class FragmentFenLei extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_paihang, container,
                 false);
+        viewType = getArguments().getInt("viewType");
         ph_vp = (ViewPager) view.findViewById(R.id.ph_vp);
         ph_indicator = (TabPageIndicator) view.findViewById(R.id.ph_indicator);
         // The child fragment manager is used because the page fragments are nested inside this

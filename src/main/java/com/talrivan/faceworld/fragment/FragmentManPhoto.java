@@ -38,6 +38,7 @@ import com.talrivan.faceworld.vo.ManDetail;
 import com.talrivan.faceworld.vo.ManPhoto;
 import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalBitmap;
@@ -62,13 +63,16 @@ public class FragmentManPhoto extends Fragment {
 	private int currentIndex;
 	public static FragmentManPhoto newInstance(String manId) {
 		FragmentManPhoto f = new FragmentManPhoto();
-		f.manId = manId;
+		Bundle bundle = new Bundle();
+		bundle.putString("manId", manId);
+		f.setArguments(bundle);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_manphoto, container, false);
+		manId = getArguments().getString("manId");
 		initView(view,inflater);
 		manphoto_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -199,6 +203,9 @@ public class FragmentManPhoto extends Fragment {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (getActivity() == null) {
+					return;// 已离开该界面
+				}
 				try {
 					JSONObject	jo = new JSONObject(t.toString());
 					String state = jo.getString("state");
@@ -245,6 +252,10 @@ public class FragmentManPhoto extends Fragment {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore) {
+					page--;
+				}
+				manphoto_grid.onRefreshComplete();
 				listEmptyView.setVisibility(View.GONE);
 				listLoadingView.setVisibility(View.GONE);
 				manphoto_grid.setEmptyView(freshFailedView);
@@ -282,6 +293,7 @@ public class FragmentManPhoto extends Fragment {
 						if (list != null) {
 							if (isFresh) {
 								manPhotoList.clear();
+								gvAdapter.notifyDataSetChanged();
 							}
 							if(list.size()==0 && page == 1){
 								listLoadingView.setVisibility(View.GONE);
@@ -290,6 +302,7 @@ public class FragmentManPhoto extends Fragment {
 
 							}
 							if (list.size() == 0&&isGetMore) {
+								page--;
 								if(manPhotoList.size()>0){
 									Toast.makeText(getActivity(), "没有更多数据！", Toast.LENGTH_SHORT).show();
 								}else{
@@ -315,6 +328,7 @@ public class FragmentManPhoto extends Fragment {
 						}
 						manphoto_grid.onRefreshComplete();
 					} else {
+						manphoto_grid.onRefreshComplete();
 						Toast.makeText(getActivity(), "用户信息错误！", Toast.LENGTH_LONG).show();
 						listLoadingView.setVisibility(View.GONE);
 					}
@@ -390,13 +404,18 @@ public class FragmentManPhoto extends Fragment {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				Toast.makeText(getActivity(), "解锁失败！", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "解锁失败！", Toast.LENGTH_SHORT).show();
+				}
 				super.onFailure(t, errorNo, strMsg);
 			}
 
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (getActivity() == null) {
+					return;// 已离开该界面
+				}
 				String state;
 				try {
 					JSONObject jo2 = new JSONObject(t.toString());
@@ -445,7 +464,7 @@ public class FragmentManPhoto extends Fragment {
 							.show();
 					return;
 				}
-				if (Integer.parseInt(point.trim()) > fCoin) {
+				if (new BigInteger(point.trim()).compareTo(BigInteger.valueOf(fCoin)) > 0) {
 					Toast.makeText(getActivity(), "F币数量不足！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -487,13 +506,18 @@ public class FragmentManPhoto extends Fragment {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				Toast.makeText(getActivity(), "增加人气失败！", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "增加人气失败！", Toast.LENGTH_SHORT).show();
+				}
 				super.onFailure(t, errorNo, strMsg);
 			}
 
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (getActivity() == null) {
+					return;// 已离开该界面
+				}
 				String state;
 				try {
 					JSONObject jo2 = new JSONObject(t.toString());

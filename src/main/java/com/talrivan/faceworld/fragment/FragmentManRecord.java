@@ -33,6 +33,8 @@ import com.talrivan.faceworld.util.AppConstants;
 import com.talrivan.faceworld.util.DES;
 import com.talrivan.faceworld.vo.ManDetail;
 
+import java.math.BigInteger;
+
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -55,13 +57,16 @@ public class FragmentManRecord extends Fragment {
     private VideoView videoView ;
     public static FragmentManRecord newInstance(String manId) {
         FragmentManRecord fragment = new FragmentManRecord();
-        fragment.manId = manId;
+        Bundle bundle = new Bundle();
+        bundle.putString("manId", manId);
+        fragment.setArguments(bundle);
         return fragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_manrecord, container, false);
+        manId = getArguments().getString("manId");
 
         initView(rootView);
         isFirstIn = false ;
@@ -190,6 +195,9 @@ public class FragmentManRecord extends Fragment {
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
+                if (getActivity() == null) {
+                    return;// 已离开该界面
+                }
                 Gson gson = new Gson();
                 String state ;
                 manDetail = gson.fromJson(t.toString(),ManDetail.class);
@@ -256,7 +264,7 @@ public class FragmentManRecord extends Fragment {
                     Toast.makeText(getActivity(), "数量不能为空哦~", Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    if(Integer.parseInt(point.trim()) > fCoin){
+                    if(new BigInteger(point.trim()).compareTo(BigInteger.valueOf(fCoin)) > 0){
                         Toast.makeText(getActivity(), "F币数量不足！", Toast.LENGTH_SHORT).show();
                         return ;
                     }
@@ -292,13 +300,18 @@ public class FragmentManRecord extends Fragment {
         Api api = new Api(getActivity(), new AjaxCallBack<Object>() {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                Toast.makeText(getActivity(), "增加人气失败！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "增加人气失败！", Toast.LENGTH_SHORT).show();
+                }
                 super.onFailure(t, errorNo, strMsg);
             }
 
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
+                if (getActivity() == null) {
+                    return;// 已离开该界面
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(t.toString());
                     String state = jsonObject.getString("state");
@@ -340,6 +353,9 @@ public class FragmentManRecord extends Fragment {
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
+                if (getActivity() == null) {
+                    return;// 已离开该界面
+                }
                 try {
                     JSONObject jo = new JSONObject(t.toString());
                     String state = jo.getString("state");

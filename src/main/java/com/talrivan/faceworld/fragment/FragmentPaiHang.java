@@ -130,8 +130,8 @@ public class FragmentPaiHang extends Fragment {
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);	
-						// The page counter moves before the result is known, so an empty or failed
-						// page still leaves it advanced.
+						// The page counter moves before the result is known; an empty or failed
+						// page moves it back.
 						page++;
 						getPaiHangList(page, tabKind, false, true);
 					}
@@ -309,6 +309,10 @@ public class FragmentPaiHang extends Fragment {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore) {
+					page--;
+				}
+				lv_paihang.onRefreshComplete();
 				// Setting the failure view as empty view only shows when the list has no rows;
 				// with rows loaded the failure shows nothing.
 				listEmptyView.setVisibility(View.GONE);
@@ -319,8 +323,8 @@ public class FragmentPaiHang extends Fragment {
 					@Override
 					public void onClick(View v) {
 
-						// Retry uses the field page, not pagecode, so after a failed load-more it
-						// requests the advanced page with isFresh and drops earlier pages.
+						// Retry uses the field page, not pagecode, with isFresh, so it drops rows
+						// of earlier pages.
 						getPaiHangList(page,tabKind, true, false);
 					}
 				});
@@ -350,6 +354,7 @@ public class FragmentPaiHang extends Fragment {
 						if (list != null) {
 							if (isFresh) {
 								manGodList.clear();
+								lvAdapter.notifyDataSetChanged();
 							}
 							// Checks the field page, not pagecode, so a response that finishes
 							// after a later refresh is judged against the newer page.
@@ -360,6 +365,7 @@ public class FragmentPaiHang extends Fragment {
 								lv_paihang.setEmptyView(listEmptyView);
 							}
 							if (list.size() == 0 && isGetMore) {
+								page--;
 								if (manGodList.size()>0) {
 									Toast.makeText(getActivity(), "没有更多数据！", 0)
 									.show();
@@ -385,10 +391,9 @@ public class FragmentPaiHang extends Fragment {
 							}
 
 						}
-						// Only reached on state "0" with valid JSON; other states, parse errors
-						// and failures leave the pull-to-refresh header spinning.
 						lv_paihang.onRefreshComplete();
 					} else {
+						lv_paihang.onRefreshComplete();
 						Toast.makeText(getActivity(), "用户信息错误！", 1)
 								.show();
 					}

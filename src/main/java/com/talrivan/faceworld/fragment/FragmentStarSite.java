@@ -113,8 +113,8 @@ public class FragmentStarSite extends Fragment {
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);	
-						// Incremented before the request, so an empty or failed load-more still
-						// counts the page as used.
+						// Incremented before the request; an empty or failed load-more moves it
+						// back.
 						page++;
 						getStarPhotosList(page, false, true);
 					}
@@ -137,6 +137,9 @@ public class FragmentStarSite extends Fragment {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore) {
+					page--;
+				}
 				// Ending the refresh here and at the top of onSuccess means the header always
 				// stops, even on a non-zero state or bad JSON.
 				pullToRefreshGridView.onRefreshComplete();
@@ -183,6 +186,7 @@ public class FragmentStarSite extends Fragment {
 						if (list != null) {
 							if (isFresh) {
 								mLists.clear();
+								mAdapter.notifyDataSetChanged();
 							}
 							if (list.size() == 0 && page == 1) {
 								listLoadingView.setVisibility(View.GONE);
@@ -190,6 +194,7 @@ public class FragmentStarSite extends Fragment {
 								pullToRefreshGridView.setEmptyView(listEmptyView);
 							}
 							if (list.size() == 0 && isGetMore) {
+								page--;
 								if (mLists.size()>0) {
 									Toast.makeText(getActivity(), "没有更多数据！", 0)
 									.show();

@@ -24,10 +24,11 @@ public class FragmentZhuBang extends Fragment {
 	public static FragmentZhuBang newInstance(String[][] tab_zhubangLebel,
 			int viewType) {
 		FragmentZhuBang plf = new FragmentZhuBang();
-		// Held in fields, not arguments, so they are lost when the system recreates the fragment
-		// and the adapter then gets null and 0.
-		plf.tab_zhubangLebel = tab_zhubangLebel;
-		plf.viewType = viewType;
+		// Held in the arguments, so they are still there when the system recreates the fragment.
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("tab_zhubangLebel", tab_zhubangLebel);
+		bundle.putInt("viewType", viewType);
+		plf.setArguments(bundle);
 		return plf;
 	}
 
@@ -36,6 +37,8 @@ public class FragmentZhuBang extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_paihang, container,
 				false);
+		tab_zhubangLebel = (String[][]) getArguments().getSerializable("tab_zhubangLebel");
+		viewType = getArguments().getInt("viewType");
 		ph_vp = (ViewPager) view.findViewById(R.id.ph_vp);
 		ph_indicator = (TabPageIndicator) view.findViewById(R.id.ph_indicator);
 		paihangVpAdapter = new PaihangVpAdapter(getChildFragmentManager(),
