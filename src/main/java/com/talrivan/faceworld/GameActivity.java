@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 类描述：拼图
  */
 public class GameActivity extends BaseActivityInside {
-	private WebView wvWeibo;
+	private WebView wvGame;
 	private int photosId;
 	private Context context;
 	
@@ -41,7 +41,7 @@ public class GameActivity extends BaseActivityInside {
 
 		super.onCreate(savedInstanceState);
 
-		wvWeibo = (WebView) findViewById(R.id.wv_weibo);
+		wvGame = (WebView) findViewById(R.id.wv_weibo);
 		photosId = getIntent().getIntExtra("photosId", -1);
 		context = this;
 		right_text = (TextView)findViewById(R.id.right_text);
@@ -58,16 +58,16 @@ public class GameActivity extends BaseActivityInside {
 			jo.put("userId", App.getInstance().getUserInfo().getUserId());
 			jo.put("photosId",photosId);
 			String path = AppConstants.URL+"appCommon/jigsawUrl.action?data="+URLEncoder.encode(DES.encode(jo.toString())) ;
-			wvWeibo.loadUrl(path);
+			wvGame.loadUrl(path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		WebSettings webSettings = wvWeibo.getSettings();
+		WebSettings webSettings = wvGame.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setLoadsImagesAutomatically(true);
 
-		wvWeibo.setWebViewClient(new WebViewClient() {
+		wvGame.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
@@ -84,7 +84,7 @@ public class GameActivity extends BaseActivityInside {
                 return true;  
             }  
         };
-		wvWeibo.setWebChromeClient(wvcc);
+		wvGame.setWebChromeClient(wvcc);
 	}
 	
 	private void showFbAlert(String titleStr){
@@ -118,8 +118,8 @@ public class GameActivity extends BaseActivityInside {
 	/**点击回退，而不是关闭*/
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && wvWeibo.canGoBack()) {
-			wvWeibo.goBack(); 
+		if (keyCode == KeyEvent.KEYCODE_BACK && wvGame.canGoBack()) {
+			wvGame.goBack(); 
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -92,7 +92,7 @@ public class LoginActivity extends Activity implements PlatformActionListener, V
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         plat.removeAccount();
         mHandler.sendEmptyMessage(AUTHOR_FAILURE);
     }
@@ -109,7 +109,7 @@ public class LoginActivity extends Activity implements PlatformActionListener, V
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable t) {
         plat.removeAccount();
         mHandler.sendEmptyMessage(AUTHOR_FAILURE);
     }
@@ -186,22 +186,22 @@ public class LoginActivity extends Activity implements PlatformActionListener, V
                 super.onSuccess(t);
                 dialogDismiss();
                 Gson gson = new Gson();
-                UserInfo userInfoL = gson.fromJson(t.toString(), UserInfo.class);
+                UserInfo loginInfo = gson.fromJson(t.toString(), UserInfo.class);
                 String state = "";
-                if (userInfoL == null) {
+                if (loginInfo == null) {
                     state = "";
                 } else {
-                    state = userInfoL.getState();
+                    state = loginInfo.getState();
                 }
                 if ("-1".equals(state) || "-4".equals(state)) {
                     CommonUtil.showToast("第三方信息不足！");
                 }
                 if ("0".equals(state) || "-2".equals(state)) {
-                    userInfoL.setShareType(userInfo.getShareType());
-                    userInfoL.setJsonResult(userInfo.getJsonResult());
-                    App.getInstance().setUserInfo(userInfoL);
+                    loginInfo.setShareType(userInfo.getShareType());
+                    loginInfo.setJsonResult(userInfo.getJsonResult());
+                    App.getInstance().setUserInfo(loginInfo);
 
-                    if (TextUtils.isEmpty(userInfoL.getSelectGender()) || userInfoL.getSelectGender().equals("-1")) {
+                    if (TextUtils.isEmpty(loginInfo.getSelectGender()) || loginInfo.getSelectGender().equals("-1")) {
                         Intent intent = new Intent(LoginActivity.this,
                                 SelectGenderActivity.class);
                         startActivity(intent);

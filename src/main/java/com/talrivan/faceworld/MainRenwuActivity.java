@@ -48,7 +48,7 @@ public class MainRenwuActivity extends BaseActivity {
 	private GridView recommend_pintug_gv;
 	private RelativeLayout fb_rl_right;
 
-	private List<RecommendPinTu> RecommendPinTuList;
+	private List<RecommendPinTu> recommendPinTuList;
 	private List<SysRecommendMan> sysRecommendManList;
 
 	private ImageView progress_iv;
@@ -137,21 +137,21 @@ public class MainRenwuActivity extends BaseActivity {
 					String state = jo.getString("state");
 					if ("0".equals(state)) {
 						JSONArray jsonArray = jo.getJSONArray("data");
-						RecommendPinTuList = GsonParser.getBeanListFromJson(
+						recommendPinTuList = GsonParser.getBeanListFromJson(
 								jsonArray.toString(),
 								new TypeToken<ArrayList<RecommendPinTu>>() {
 								});
-						if (RecommendPinTuList != null
-								&& RecommendPinTuList.size() > 0) {
-							if (RecommendPinTuList.size() > 6) {
-								RecommendPinTuList.subList(6,
-										RecommendPinTuList.size()).clear();
+						if (recommendPinTuList != null
+								&& recommendPinTuList.size() > 0) {
+							if (recommendPinTuList.size() > 6) {
+								recommendPinTuList.subList(6,
+										recommendPinTuList.size()).clear();
 							}
 
-							setRenWuProgress(RecommendPinTuList);
+							setRenWuProgress(recommendPinTuList);
 
 							RecommendPinTuGridAdapter pinTuAdapter = new RecommendPinTuGridAdapter(
-									RecommendPinTuList, context);
+									recommendPinTuList, context);
 							recommend_pintug_gv.setAdapter(pinTuAdapter);
 
 							recommend_pintug_gv
@@ -162,26 +162,26 @@ public class MainRenwuActivity extends BaseActivity {
 												AdapterView<?> parent,
 												View view, int position, long id) {
 
-											if (RecommendPinTuList.get(
+											if (recommendPinTuList.get(
 													position).getUnlockMethods() == 0) {// 已解锁拼图情况下，点击图片进入个人主页
 												Intent intent = new Intent(
 														context,
 														ManHomeActivity.class);
 												intent.putExtra(
 														"manId",
-														RecommendPinTuList
+														recommendPinTuList
 																.get(position)
 																.getManId());
 												startActivity(intent);
 											}
-											if (RecommendPinTuList.get(position)
+											if (recommendPinTuList.get(position)
 													.getUnlockMethods() == -1) {// -1是未解锁，进入游戏
 												Intent intent = new Intent(
 														context,
 														GameActivity.class);
 												intent.putExtra(
 														"photosId",
-														RecommendPinTuList.get(
+														recommendPinTuList.get(
 																position)
 																.getId());
 												startActivity(intent);
@@ -364,22 +364,22 @@ public class MainRenwuActivity extends BaseActivity {
 			animation.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animator) {
 					progress_iv.setVisibility(View.VISIBLE);
 					isAnimation = true;
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animator) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animator) {
 					isAnimation = false;
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animator) {
 				}
 			});
 			animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -432,7 +432,7 @@ public class MainRenwuActivity extends BaseActivity {
 						right_ll.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								addSignIn();
 							}
 						});

@@ -179,8 +179,8 @@ public class MainWoActivity extends BaseActivity{
         sysuserlebel_gv.setAdapter(addSysUserLebelGridAdapter);
         sysuserlebel_gv.setOnItemClickListener(new OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if(((CheckBox)view.findViewById(R.id.cb_lebel)).isChecked()){
                     ((CheckBox)view.findViewById(R.id.cb_lebel)).setChecked(false);
                     sysUserLebelList.get(position).setIsSelect(0);
@@ -285,8 +285,8 @@ public class MainWoActivity extends BaseActivity{
                 popupWindow.dismiss();
                 String shareType = App.getInstance().getUserInfo().getShareType();
                 if(shareType!=null){
-                    Platform weibo = ShareSDK.getPlatform(MainWoActivity.this, shareType);
-                    weibo.removeAccount(true);
+                    Platform platform = ShareSDK.getPlatform(MainWoActivity.this, shareType);
+                    platform.removeAccount(true);
                 }
                 Intent intent = new Intent(MainWoActivity.this, LoginActivity.class);
                 startActivity(intent);
@@ -342,10 +342,10 @@ public void getUserAttentionList(){
                         recentGridView.setOnItemClickListener(new OnItemClickListener() {
 
                             @Override
-                            public void onItemClick(AdapterView<?> arg0,
-                                                    View arg1, int arg2, long arg3) {
+                            public void onItemClick(AdapterView<?> parent,
+                                                    View view, int position, long id) {
                                 Intent intent = new Intent(MainWoActivity.this, ManHomeActivity.class);
-                                intent.putExtra("manId",userAttentionManList.get(arg2).getId());
+                                intent.putExtra("manId",userAttentionManList.get(position).getId());
                                 startActivity(intent);
                             }
                         });
@@ -482,15 +482,15 @@ public void getUserFCoin(){
     });
     api.queryUserFCoinApi(params);
 }
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long beforeTime) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             try {
                 for (File child : dir.listFiles()) {
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, beforeTime);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < beforeTime) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
@@ -502,7 +502,7 @@ public void getUserFCoin(){
         }
         return deletedFiles;
     }
-    private void getUserInfo(final boolean isAddlable) {
+    private void getUserInfo(final boolean isAddLabel) {
         AjaxParams params = new AjaxParams();
         JSONObject jo = new JSONObject();
         try {
@@ -529,7 +529,7 @@ public void getUserFCoin(){
                 }
                 String state=userInfo==null?"":userInfo.getState();
                 if ("0".equals(state)) {
-                    if (!isAddlable) {
+                    if (!isAddLabel) {
                         username_tv.setText(userInfo.getNickName());
                         String gender = App.getInstance().getUserInfo().getSelectGender();
                         apply_btn.setVisibility(View.GONE);

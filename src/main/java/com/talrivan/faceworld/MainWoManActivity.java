@@ -52,7 +52,7 @@ public class MainWoManActivity extends BaseActivity{
 	private Context context;
 	private LayoutInflater inflater;
     private TextView fb_count_tv;
-    public static boolean isChanger = false;
+    public static boolean isChanged = false;
     public static final String PAK = "PAK";
 
     
@@ -73,7 +73,7 @@ public class MainWoManActivity extends BaseActivity{
     	
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		isChanger = false;
+		isChanged = false;
 		manDetail = App.getInstance().getUserInfo().getManDetail();
 		
 		setContentView(R.layout.activity_wo_man);
@@ -83,10 +83,10 @@ public class MainWoManActivity extends BaseActivity{
     @Override
 	protected void onResume() {
 		super.onResume();
-		if(isChanger){
+		if(isChanged){
 			manDetail = App.getInstance().getUserInfo().getManDetail();
 			getManDetail();
-			isChanger = false;
+			isChanged = false;
 		}
 		getUserFCoin();
 	}
@@ -361,15 +361,15 @@ public class MainWoManActivity extends BaseActivity{
 	}
 	
 	
-	private int clearCacheFolder(File dir, long numDays) {
+	private int clearCacheFolder(File dir, long beforeTime) {
 		int deletedFiles = 0;  
         if (dir!= null && dir.isDirectory()) {  
             try {  
                 for (File child:dir.listFiles()) {  
                     if (child.isDirectory()) {  
-                        deletedFiles += clearCacheFolder(child, numDays);  
+                        deletedFiles += clearCacheFolder(child, beforeTime);  
                     }  
-                    if (child.lastModified() < numDays) {  
+                    if (child.lastModified() < beforeTime) {  
                         if (child.delete()) {  
                             deletedFiles++;  
                         }  

@@ -189,7 +189,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 			// 发表评论
 			ManPhoto mp = manPhotoList.get(currentManPhotoIndex);
 			if (!(mp.getUnlockMethods() == -1 && mp.getUnlockValue() > 0)) {
-				initPopup2(view, "comment");
+				initPopup(view, "comment");
 			} else {
 				CommonUtil.showToast("请先解锁照片");
 			}
@@ -199,7 +199,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 			if (null != manPhoto && !manPhoto.getIsnoScore()) {
 				ManPhoto mp = manPhotoList.get(currentManPhotoIndex);
 				if (!(mp.getUnlockMethods() == -1 && mp.getUnlockValue() > 0)) {
-					initPopup2(view, "grade");
+					initPopup(view, "grade");
 				} else {
 					CommonUtil.showToast("请先解锁照片");
 				}
@@ -437,7 +437,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 					.getChildAt(i);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rLayout
 					.getLayoutParams();
-			layoutParams.gravity = randomLorR();
+			layoutParams.gravity = randomLeftOrRight();
 			rLayout.setLayoutParams(layoutParams);
 			rLayout.setVisibility(View.VISIBLE);
 			TextView comment = (TextView) rLayout.getChildAt(0);
@@ -452,7 +452,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 	}
 
 	// 随机靠左或靠右
-	private int randomLorR() {
+	private int randomLeftOrRight() {
 		int rd = mRandom.nextInt(2);
 		return rd == 0 ? Gravity.RIGHT : Gravity.LEFT;
 	}
@@ -461,7 +461,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 	 * @param flag
 	 *            检测是什么动作（评论打分）
 	 */
-	private void initPopup2(View v, String flag) {
+	private void initPopup(View v, String flag) {
 		final View myPopupView = inflater.inflate(R.layout.popup_input, null);
 		poPupInput_et = (EditText) myPopupView.findViewById(R.id.input_et);
 		TextView btn_text = (TextView) myPopupView.findViewById(R.id.btn_text);
@@ -492,13 +492,13 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 			public void onClick(View v) {
 				// 输入框的逻辑
 
-				String inputTest = poPupInput_et.getText().toString();
-				if (inputTest == null || "".equals(inputTest)) {
+				String input = poPupInput_et.getText().toString();
+				if (input == null || "".equals(input)) {
 					Toast.makeText(context, "内容不能为空哦~", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				} else {
-					inputText = inputTest.trim();
+					inputText = input.trim();
 					addPhotosScore_Cmt();
 				}
 			}

@@ -201,7 +201,7 @@ public class ManTypeActivity extends BaseActivityInside {
 						// 自定义标签
 						if (item.getInt("state")==0) {
 							mydefined_dt.setText(item.getString("labelName"));
-							MainWoManActivity.isChanger = true;
+							MainWoManActivity.isChanged = true;
 						}
 					}
 				} catch (JSONException e) {

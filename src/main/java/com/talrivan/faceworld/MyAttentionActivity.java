@@ -39,7 +39,7 @@ public class MyAttentionActivity extends BaseActivityInside {
 	public static final String PAK = "PAK";
 
 	private Context context;
-	private MyattentionAdapter MyattAdapter;
+	private MyattentionAdapter myattAdapter;
 	private List<UserAttentionMan> userAttentionManList;
 	private PullToRefreshListView lv_myattention;
 	private int page = 1;
@@ -57,7 +57,7 @@ public class MyAttentionActivity extends BaseActivityInside {
 		super.onCreate(savedInstanceState);
 		initMyview();
 	}
-	public void setTOresult() {
+	public void setToResult() {
 		Intent in = new Intent(this, MainWoActivity.class);
 		in.putExtra(PAK, true);
 		this.setResult(1, in);
@@ -73,8 +73,8 @@ public class MyAttentionActivity extends BaseActivityInside {
 
 		inflater = LayoutInflater.from(this);
 		userAttentionManList = new ArrayList<UserAttentionMan>();
-		MyattAdapter = new MyattentionAdapter(this, userAttentionManList);
-		SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(MyattAdapter);
+		myattAdapter = new MyattentionAdapter(this, userAttentionManList);
+		SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(myattAdapter);
 		animationAdapter.setAbsListView(lv_myattention.getRefreshableView());
 		lv_myattention.setAdapter(animationAdapter);
 
@@ -110,10 +110,10 @@ public class MyAttentionActivity extends BaseActivityInside {
 
 		lv_myattention.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MyAttentionActivity.this,ManHomeActivity.class);
 				// 列表带有下拉刷新头部, 位置需减一
-				intent.putExtra("manId", userAttentionManList.get(arg2-1).getId());
+				intent.putExtra("manId", userAttentionManList.get(position-1).getId());
 				startActivity(intent);
 			}
 		});
@@ -148,7 +148,7 @@ public class MyAttentionActivity extends BaseActivityInside {
 				freshFailedView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						getMyattList(page, type, true, false);
 					}
 				});
@@ -180,7 +180,7 @@ public class MyAttentionActivity extends BaseActivityInside {
 
 							if (isFresh) {
 								userAttentionManList.clear();
-								MyattAdapter.notifyDataSetChanged();
+								myattAdapter.notifyDataSetChanged();
 							}
 
 							if (temUserAttentionManList.size() == 0&&page==1) {
@@ -201,7 +201,7 @@ public class MyAttentionActivity extends BaseActivityInside {
 							}
 							if (temUserAttentionManList.size() != 0) {
 								userAttentionManList.addAll(temUserAttentionManList);
-								MyattAdapter.notifyDataSetChanged();
+								myattAdapter.notifyDataSetChanged();
 							}
 
 						}else {

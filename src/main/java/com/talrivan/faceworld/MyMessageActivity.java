@@ -43,7 +43,7 @@ public class MyMessageActivity extends BaseActivityInside {
 
 	private Context context;
 	private PullToRefreshListView lv_mymessage;// 列表
-	private MyMessageAdapter MymesAdapter;
+	private MyMessageAdapter mymesAdapter;
 	private LayoutInflater inflater;
 	private List<MymessageBean> messageList;// 数据源
 	private View listEmptyView;// 加载完成后无数据显示
@@ -80,9 +80,9 @@ public class MyMessageActivity extends BaseActivityInside {
 		// of replacing the reference.
 		messageList = new ArrayList<MymessageBean>();
 		// adapter
-		MymesAdapter = new MyMessageAdapter(this, messageList);
+		mymesAdapter = new MyMessageAdapter(this, messageList);
 		SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(
-				MymesAdapter);
+				mymesAdapter);
 		animationAdapter.setAbsListView(lv_mymessage.getRefreshableView());
 		lv_mymessage.setAdapter(animationAdapter);
 		freshFailedView = inflater.inflate(R.layout.refresh_failed, null);
@@ -210,7 +210,7 @@ public class MyMessageActivity extends BaseActivityInside {
 						if (list != null) {
 							if (isFresh) {
 								messageList.clear();
-								MymesAdapter.notifyDataSetChanged();
+								mymesAdapter.notifyDataSetChanged();
 							}
 							// page here is the field, so a page-1 request that returns nothing
 							// shows the empty view.
@@ -236,7 +236,7 @@ public class MyMessageActivity extends BaseActivityInside {
 								// A non-empty page is appended; only a refresh cleared the list
 								// above.
 								messageList.addAll(list);
-								MymesAdapter.notifyDataSetChanged();
+								mymesAdapter.notifyDataSetChanged();
 							}
 
 						} else {

@@ -61,7 +61,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 	@Override
 	protected void onRestart() {
 		page=1;
-		getMyattList(page,true,false);
+		getRecommendList(page,true,false);
 		super.onRestart();
 	}
 
@@ -89,7 +89,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 		listEmptyView=inflater.inflate(R.layout.list_empty, null);
 
 		page=1;
-		getMyattList(page,false,false);
+		getRecommendList(page,false,false);
 
 		lv_recommend.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -104,7 +104,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				page=1;
-				getMyattList(page,true,false);
+				getRecommendList(page,true,false);
 			}
 
 			@Override
@@ -118,7 +118,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				page++;
-				getMyattList(page,false,true);
+				getRecommendList(page,false,true);
 			}
 		});
 
@@ -145,7 +145,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 	}
 
 	//查询我推荐男神列表
-	private void  getMyattList(int pagecode,final boolean isFresh,final boolean isGetMore){
+	private void  getRecommendList(int pagecode,final boolean isFresh,final boolean isGetMore){
 		AjaxParams params=new AjaxParams();
 		JSONObject jo=new JSONObject();
 		try {
@@ -170,7 +170,7 @@ public class MyRecommendActivity extends BaseActivityInside {
 				freshFailedView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getMyattList(page, true, false);
+						getRecommendList(page, true, false);
 					}
 				});
 

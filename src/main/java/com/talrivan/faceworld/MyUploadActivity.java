@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class MyUploadActivity extends BaseActivityInside {
     private EditText fCoinEdt;
-    private String imageUir;
+    private String imagePath;
     private double clipRatio=1;
     private ImageView login_up_iv;
     private static final String FILE_SAVEPATH = Environment
@@ -118,7 +118,7 @@ public class MyUploadActivity extends BaseActivityInside {
                     if ("0".equals(state)) {
                         String token = jo.getString("token");
 
-                        uploadFile(imageUir, token, photosKey);
+                        uploadFile(imagePath, token, photosKey);
                     } else {
                         dialogDismiss();
                         CommonUtil.showToast("上传失败！");
@@ -142,19 +142,19 @@ public class MyUploadActivity extends BaseActivityInside {
         for (int i = 0; i < 4; i++) {
             num += random.nextInt(10);
         }
-        String s;
+        String uploadKey;
         boolean isNull = TextUtils.isEmpty(photoname);
         if (!isNull) {
-            s = photoname;
+            uploadKey = photoname;
         } else {
-            s = "user_" + App.getInstance().getUserInfo().getUserId() + "_"
+            uploadKey = "user_" + App.getInstance().getUserInfo().getUserId() + "_"
                     + sdf.format(d) + "_" + num + ".png";
         }
         if (isNull) {
-            photosKey = s;
+            photosKey = uploadKey;
         }
-        UploadManager uploadManager1 = new UploadManager();
-        uploadManager1.put(path, s, token, new UpCompletionHandler() {
+        UploadManager uploadManager = new UploadManager();
+        uploadManager.put(path, uploadKey, token, new UpCompletionHandler() {
 
             @Override
             public void complete(String key, ResponseInfo info,
@@ -210,7 +210,7 @@ public class MyUploadActivity extends BaseActivityInside {
                     JSONObject jo = new JSONObject(t.toString());
                     String state = jo.getString("state");
                     if ("0".equals(state)) {
-                        MainWoManActivity.isChanger = true;
+                        MainWoManActivity.isChanged = true;
                         CommonUtil.showToast("上传成功");
                         photosKey = null;
                         Util.deleteDirectory(authClipPictureActivity.mFilePath);
@@ -273,7 +273,7 @@ public class MyUploadActivity extends BaseActivityInside {
             if (data != null) {
                 String path = data.getStringExtra("path");
                 Bitmap b = BitmapFactory.decodeFile(path);
-                imageUir = path;
+                imagePath = path;
                 photoBean = new PhotoBean();
                 photoBean.setBitmap(b);
                 photoBean.setImageUrl(path);
@@ -300,7 +300,7 @@ public class MyUploadActivity extends BaseActivityInside {
         TextView takephoto = (TextView) window.findViewById(R.id.takephoto);
         takephoto.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dlg.cancel();
                 // 点击进入拍照
                 if (Environment.getExternalStorageState().equals(
@@ -317,7 +317,7 @@ public class MyUploadActivity extends BaseActivityInside {
         TextView checkphoto = (TextView) window.findViewById(R.id.checkphoto);
         checkphoto.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dlg.cancel();
                 Intent intent = new Intent();
 
@@ -333,7 +333,7 @@ public class MyUploadActivity extends BaseActivityInside {
         TextView cancel = (TextView) window.findViewById(R.id.dialog_btn_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dlg.cancel();
             }
         });

@@ -57,7 +57,7 @@ public class SuggestActivity extends BaseActivityInside {
 				// Trimming first means input of only spaces counts as empty and is not sent.
 				suggest_text = suggest_dt.getText().toString().trim();
 				if (suggest_text != null && suggest_text.length() > 0) {
-					submitManLebel();
+					submitSuggest();
 				} else {
 					Toast.makeText(context, "请填写意见！",Toast.LENGTH_SHORT).show();
 				}
@@ -69,7 +69,7 @@ public class SuggestActivity extends BaseActivityInside {
 	 * Sends the feedback as one DES-encoded JSON string under the "data" key. If building or
 	 * encoding fails, the exception is only printed and the request still goes out without "data".
 	 */
-	public void submitManLebel() {
+	public void submitSuggest() {
         AjaxParams params=new AjaxParams();
         JSONObject jo = new JSONObject();
         try {

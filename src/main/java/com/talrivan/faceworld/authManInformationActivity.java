@@ -102,12 +102,12 @@ public class authManInformationActivity extends BaseActivityInside {
 	public int screenWidth = 0;
 	public int screenHeight = 0;
 
-	private int starHieght;
+	private int starHeight;
 	private int starWidth;
 
 	private double clipRatio = 0.5;
 
-	private boolean isUpdata = false;
+	private boolean isUpdate = false;
 
 	private int quality = 90;
 
@@ -185,9 +185,9 @@ public class authManInformationActivity extends BaseActivityInside {
 
 		mManDetail = (ManDetail) getIntent().getSerializableExtra(PAK);
 		if (mManDetail != null) {
-			isUpdata = true;
+			isUpdate = true;
 			center_text.setText("修改资料");
-			setmManDetailt();
+			setManDetail();
 		}
 		String manName = mManDetail == null ? App.getInstance().getUserInfo().getNickName() : mManDetail.getNickName();
 		String headImgUrl = mManDetail == null ? App.getInstance().getUserInfo().getHeadImgUrl() : AppConstants.imgURL + mManDetail.getPersonalHeadImg();
@@ -238,9 +238,9 @@ public class authManInformationActivity extends BaseActivityInside {
 		} else if (v.getId() == R.id.birthday_tv) {
 			new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 				@Override
-				public void onDateSet(DatePicker view, int myyear, int monthOfYear, int dayOfMonth) {
-					if (myyear >= 1901 && myyear <= 2049) {
-						birthday_tv.setText(new StringBuilder().append(myyear).append("-")
+				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+					if (year >= 1901 && year <= 2049) {
+						birthday_tv.setText(new StringBuilder().append(year).append("-")
 								.append((monthOfYear + 1) < 10 ? ("0" + (monthOfYear + 1)) : (monthOfYear + 1)).append("-")
 								.append((dayOfMonth < 10) ? "0" + dayOfMonth : dayOfMonth));
 						// 根据生日设置星座
@@ -319,7 +319,7 @@ public class authManInformationActivity extends BaseActivityInside {
 			jo.put("bloodType", bloodType);
 			jo.put("signature", signature);
 			jo.put("starWidth", starWidth);
-			jo.put("starHeight", starHieght);
+			jo.put("starHeight", starHeight);
 			// 压入所有保存的图片路径
 			for (Map.Entry<String, String> entry : picturePathMaplist.entrySet()) {
 				String value = entry.getValue();
@@ -343,7 +343,7 @@ public class authManInformationActivity extends BaseActivityInside {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				dialogDismiss();
-				CommonUtil.showToast(isUpdata ? "修改失败啦~" : "提交失败啦~");
+				CommonUtil.showToast(isUpdate ? "修改失败啦~" : "提交失败啦~");
 				super.onFailure(t, errorNo, strMsg);
 			}
 
@@ -355,8 +355,8 @@ public class authManInformationActivity extends BaseActivityInside {
 					JSONObject jo = new JSONObject(t.toString());
 					String state = jo.getString("state");
 					if ("0".equals(state)) {
-						MainWoManActivity.isChanger = true;
-						CommonUtil.showToast(isUpdata ? "修改成功" : "提交成功");
+						MainWoManActivity.isChanged = true;
+						CommonUtil.showToast(isUpdate ? "修改成功" : "提交成功");
 						Gson gson = new Gson();
 						JSONObject mdJson = jo.getJSONObject("manDetail");
 						ManDetail manDetail = gson.fromJson(mdJson.toString(), ManDetail.class);
@@ -373,14 +373,14 @@ public class authManInformationActivity extends BaseActivityInside {
 						startActivity(intent);
 						authManInformationActivity.this.finish();
 					} else {
-						CommonUtil.showToast(isUpdata ? "修改失败啦~" : "提交失败啦~");
+						CommonUtil.showToast(isUpdate ? "修改失败啦~" : "提交失败啦~");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		});
-		if (isUpdata) {
+		if (isUpdate) {
 			api.editManApi(params);
 		} else {
 			api.addManApi(params);
@@ -393,7 +393,7 @@ public class authManInformationActivity extends BaseActivityInside {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				dialogDismiss();
-				CommonUtil.showToast(isUpdata ? "修改失败啦~" : "提交失败啦~");
+				CommonUtil.showToast(isUpdate ? "修改失败啦~" : "提交失败啦~");
 				super.onFailure(t, errorNo, strMsg);
 			}
 
@@ -424,7 +424,7 @@ public class authManInformationActivity extends BaseActivityInside {
 						}
 					} else {
 						dialogDismiss();
-						CommonUtil.showToast(isUpdata ? "修改失败啦~" : "提交失败啦~");
+						CommonUtil.showToast(isUpdate ? "修改失败啦~" : "提交失败啦~");
 					}
 				} catch (JSONException e) {
 					dialogDismiss();
@@ -436,7 +436,7 @@ public class authManInformationActivity extends BaseActivityInside {
 	}
 
 	// 上传图片文件到七牛
-	public void uploadFile(String token, final int  index, String photoName, String photoPaht) {
+	public void uploadFile(String token, final int  index, String photoName, String photoPath) {
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddkkmmss");
 		Random random = new Random();
@@ -445,9 +445,9 @@ public class authManInformationActivity extends BaseActivityInside {
 			num += random.nextInt(10);
 		}
 		String key = "user_" + App.getInstance().getUserInfo().getUserId() + "_" + sdf.format(d) + "_" + num + ".png";
-		picturePathMaplist.put(photoName, photoPaht + '@' + key);
+		picturePathMaplist.put(photoName, photoPath + '@' + key);
 		UploadManager uploadManager = new UploadManager();
-		uploadManager.put(photoPaht, key, token, new UpCompletionHandler() {
+		uploadManager.put(photoPath, key, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				if (info.isOK()) {
@@ -456,7 +456,7 @@ public class authManInformationActivity extends BaseActivityInside {
 					}
 				} else {
 					dialogDismiss();
-					CommonUtil.showToast(isUpdata ? "修改失败啦~" : "提交失败啦~");
+					CommonUtil.showToast(isUpdate ? "修改失败啦~" : "提交失败啦~");
 				}
 			}
 		}, null);
@@ -543,10 +543,10 @@ public class authManInformationActivity extends BaseActivityInside {
 
 						bitmap = createBitmap(mPath, screenWidth, screenHeight);
 
-						savaBitmap(bitmap, mPath);
+						saveBitmap(bitmap, mPath);
 					}
 					if (bitmap != null) {
-						starHieght = bitmap.getHeight();
+						starHeight = bitmap.getHeight();
 						starWidth = bitmap.getWidth();
 					}
 					starSitePic.setImageBitmap(bitmap);
@@ -609,7 +609,7 @@ public class authManInformationActivity extends BaseActivityInside {
 	}
 
 	// 保存Bitmap图片
-	public void savaBitmap(Bitmap bitmap, String path) {
+	public void saveBitmap(Bitmap bitmap, String path) {
 		File f = new File(path);
 		FileOutputStream fOut = null;
 		try {
@@ -676,7 +676,7 @@ public class authManInformationActivity extends BaseActivityInside {
 				signature_dt.requestFocus();
 				return false;
 			} else {
-				return isUpdata || picturePathMaplist.size() >= 3 ? true : checkImg();
+				return isUpdate || picturePathMaplist.size() >= 3 ? true : checkImg();
 			}
 		}
 	}
@@ -702,7 +702,7 @@ public class authManInformationActivity extends BaseActivityInside {
 	}
 
 	// 如果是修改就把数据放置在控件上
-	private void setmManDetailt() {
+	private void setManDetail() {
 		phoneNumber_dt.setText(mManDetail.getPhoneNumber());
 		realName_dt.setText(mManDetail.getNickName());
 		height_dt.setText(mManDetail.getHeight());

@@ -84,7 +84,7 @@ public class ManMeTest extends AppTest {
 		signIn(2);
 		ActivityController<MainWoManActivity> c = Robolectric.buildActivity(MainWoManActivity.class).setup();
 		c.pause();
-		MainWoManActivity.isChanger = true;
+		MainWoManActivity.isChanged = true;
 		server.store().users.remove(server.store().user(2));
 		c.resume();
 		awaitToast("用户信息错误！");

@@ -121,7 +121,7 @@ public class MyattentionAdapter extends BaseAdapter {
 						Toast.makeText(context, "取消成功！",Toast.LENGTH_SHORT).show();
 						// Sets the activity result so the calling screen learns the follow list
 						// changed.
-						context.setTOresult();
+						context.setToResult();
 					}else{
 						Toast.makeText(context, "用户信息错误！",Toast.LENGTH_SHORT).show();
 					}

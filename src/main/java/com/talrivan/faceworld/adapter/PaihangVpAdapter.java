@@ -34,7 +34,7 @@ public class PaihangVpAdapter extends FragmentPagerAdapter {
             if ("star".equals(tabText[0][i - 1])) {
                 fragments.add(FragmentStarSite.newInstance());
             } else {
-                fragments.add(FragmentPaiHang.newsInstance(tabText[0][i - 1],
+                fragments.add(FragmentPaiHang.newInstance(tabText[0][i - 1],
                         viewType));
             }
         }

@@ -24,18 +24,18 @@ public class RecommendPinTuGridAdapter extends BaseAdapter {
     /**
      * getCount calls size() with no null check, so this list must not be null.
      */
-    private List<RecommendPinTu> RecommendPinTuList;
+    private List<RecommendPinTu> recommendPinTuList;
 
-    public RecommendPinTuGridAdapter(List<RecommendPinTu> RecommendPinTuList,
+    public RecommendPinTuGridAdapter(List<RecommendPinTu> recommendPinTuList,
                                      Context context) {
-        this.RecommendPinTuList = RecommendPinTuList;
+        this.recommendPinTuList = recommendPinTuList;
         this.context = context;
         bitmap = FinalBitmap.create(context);
     }
 
     @Override
     public int getCount() {
-        return RecommendPinTuList.size();
+        return recommendPinTuList.size();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class RecommendPinTuGridAdapter extends BaseAdapter {
             item = (CategoryItem) convertView.getTag();
         }
 
-        RecommendPinTu recommendPinTu = RecommendPinTuList.get(position);
+        RecommendPinTu recommendPinTu = recommendPinTuList.get(position);
         // Both branches set the mark's visibility and the image, so a recycled view never keeps
         // the previous row's state. When unlockMethods is 0, the mark is shown and the clear photo
         // is loaded. Any other value hides the mark and loads the fuzzy photo.

@@ -66,7 +66,7 @@ public class FragmentPaiHang extends Fragment {
 	 * Arguments go in a Bundle so they are still there when the system recreates the fragment;
 	 * onCreateView reads them back.
 	 */
-	public static FragmentPaiHang newsInstance(String tabKind, int viewType) {
+	public static FragmentPaiHang newInstance(String tabKind, int viewType) {
 		FragmentPaiHang plf = new FragmentPaiHang();
 		Bundle bundle = new Bundle();
 		bundle.putString("tabKind", tabKind);
@@ -140,8 +140,8 @@ public class FragmentPaiHang extends Fragment {
 		lv_paihang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// the list's header row takes position 0
 				ManGod manGod = manGodList.get(position-1);
 				if (manGod.getUnlockMethods() == -1 && manGod.getUnlockValue() > 0) {

@@ -59,8 +59,8 @@ public class FragmentStarSite extends Fragment {
 		pullToRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Uses position as-is, with no header offset, unlike the ranking list.
 				StarSiteBean bean = mLists.get(position);
 				Intent intent = new Intent(getActivity(), ManHomeActivity.class);
