@@ -9,7 +9,7 @@ public class FadeIn extends BaseEffects {
     @Override
     protected void setupAnimation(View view) {
         getAnimatorSet().playTogether(
-                ObjectAnimator.ofFloat(view,"alpha",new float[]{0,1}).setDuration(mDuration)
+                ObjectAnimator.ofFloat(view,"alpha",0,1).setDuration(mDuration)
                  );
     }
 }

@@ -10,9 +10,9 @@ public class Fall extends BaseEffects {
     protected void setupAnimation(View view) {
 
         getAnimatorSet().playTogether(
-                ObjectAnimator.ofFloat(view, "scaleX", new float[]{2,1.5f,1}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view, "scaleY", new float[]{2,1.5f,1}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view,"alpha",new float[]{0,1}).setDuration(mDuration*3/2)
+                ObjectAnimator.ofFloat(view, "scaleX", 2,1.5f,1).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view, "scaleY", 2,1.5f,1).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view,"alpha",0,1).setDuration(mDuration*3/2)
                  );
 
     }

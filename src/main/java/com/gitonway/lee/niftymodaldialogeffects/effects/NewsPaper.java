@@ -8,10 +8,10 @@ public class NewsPaper extends BaseEffects {
     @Override
     protected void setupAnimation(View view) {
         getAnimatorSet().playTogether(
-                ObjectAnimator.ofFloat(view, "rotation", new float[]{1080,720,360,0}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view,"alpha",new float[]{0,1}).setDuration(mDuration*3/2),
-                ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.1f,0.5f,1}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.1f,0.5f,1}).setDuration(mDuration)
+                ObjectAnimator.ofFloat(view, "rotation", 1080,720,360,0).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view,"alpha",0,1).setDuration(mDuration*3/2),
+                ObjectAnimator.ofFloat(view, "scaleX", 0.1f,0.5f,1).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view, "scaleY", 0.1f,0.5f,1).setDuration(mDuration)
                  );
     }
 }

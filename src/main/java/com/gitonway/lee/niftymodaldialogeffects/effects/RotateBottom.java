@@ -8,9 +8,9 @@ public class RotateBottom extends BaseEffects {
     @Override
     protected void setupAnimation(View view) {
         getAnimatorSet().playTogether(
-                ObjectAnimator.ofFloat(view, "rotationX", new float[]{90, 0}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view, "translationY", new float[]{300, 0}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view, "alpha", new float[]{0, 1}).setDuration(mDuration * 3 / 2)
+                ObjectAnimator.ofFloat(view, "rotationX", 90, 0).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view, "translationY", 300, 0).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(mDuration * 3 / 2)
 
         );
     }

@@ -8,11 +8,11 @@ public class SideFall extends BaseEffects {
     @Override
     protected void setupAnimation(View view) {
         getAnimatorSet().playTogether(
-                ObjectAnimator.ofFloat(view, "scaleX", new float[]{2,1.5f,1}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view, "scaleY", new float[]{2,1.5f,1}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view,"rotation",new float[]{25, 0}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view,"translationX",new float[]{80,0}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view,"alpha",new float[]{0,1}).setDuration(mDuration*3/2)
+                ObjectAnimator.ofFloat(view, "scaleX", 2,1.5f,1).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view, "scaleY", 2,1.5f,1).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view,"rotation",25, 0).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view,"translationX",80,0).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view,"alpha",0,1).setDuration(mDuration*3/2)
 
                  );
     }

@@ -8,10 +8,10 @@ public class Slit extends BaseEffects {
     @Override
     protected void setupAnimation(View view) {
         getAnimatorSet().playTogether(
-                ObjectAnimator.ofFloat(view,"rotationY",new float[]{90,88,88,45,0}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view,"alpha",new float[]{0,0.4f,0.8f,1}).setDuration(mDuration*3/2),
-                ObjectAnimator.ofFloat(view,"scaleX",new float[]{0,0.5f,0.9f,0.9f,1}).setDuration(mDuration),
-                ObjectAnimator.ofFloat(view,"scaleY",new float[]{0,0.5f,0.9f,0.9f,1}).setDuration(mDuration))
+                ObjectAnimator.ofFloat(view,"rotationY",90,88,88,45,0).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view,"alpha",0,0.4f,0.8f,1).setDuration(mDuration*3/2),
+                ObjectAnimator.ofFloat(view,"scaleX",0,0.5f,0.9f,0.9f,1).setDuration(mDuration),
+                ObjectAnimator.ofFloat(view,"scaleY",0,0.5f,0.9f,0.9f,1).setDuration(mDuration))
              ;
     }
 }
