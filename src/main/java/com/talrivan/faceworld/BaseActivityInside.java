@@ -48,7 +48,7 @@ public class BaseActivityInside extends SwipeBackActivity implements View.OnClic
 	}
 	
 	protected boolean enableSwipe() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -99,7 +100,7 @@ public class GameActivity extends BaseActivityInside {
 		});
 		dlg.show();
 		Window window = dlg.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 把 dialog_prompt 布局设置给对话框  
         window.setContentView(R.layout.dialog_prompt);// 先show()，然后才设置内容
 		TextView titleTv = (TextView) window.findViewById(R.id.title);

@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements PlatformActionListener, V
                            HashMap<String, Object> res) {
 
         Gson gson = new Gson();
-        String jsonResult = gson.toJson(res).toString();
+        String jsonResult = gson.toJson(res);
         userInfo.setJsonResult(jsonResult);
         userInfo.setShareType(type);
         mHandler.sendEmptyMessage(AUTHOR_SUCCESS);

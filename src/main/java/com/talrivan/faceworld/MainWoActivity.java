@@ -134,7 +134,7 @@ public class MainWoActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainWoActivity.this, authManInformationActivity.class);
-                intent.putExtra("PAK", App.getInstance().getUserInfo().getManDetail());
+                intent.putExtra(authManInformationActivity.PAK, App.getInstance().getUserInfo().getManDetail());
                 startActivity(intent);
             }
         });
@@ -323,7 +323,7 @@ public void getUserAttentionList(){
     } catch (Exception e) {
         e.printStackTrace();
     }
-    Api api = new Api(context, new net.tsz.afinal.http.AjaxCallBack<Object>(){
+    Api api = new Api(context, new AjaxCallBack<Object>(){
         @Override
         public void onFailure(Throwable t, int errorNo,
                               String strMsg) {
@@ -373,7 +373,7 @@ public void getUserAttentionList(){
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Api api = new Api(context, new net.tsz.afinal.http.AjaxCallBack<Object>(){
+        Api api = new Api(context, new AjaxCallBack<Object>(){
             @Override
             public void onFailure(Throwable t, int errorNo,
                                   String strMsg) {
@@ -423,7 +423,7 @@ public void getUserAttentionList(){
     } catch (Exception e) {
         e.printStackTrace();
     }
-    Api api = new Api(context, new net.tsz.afinal.http.AjaxCallBack<Object>(){
+    Api api = new Api(context, new AjaxCallBack<Object>(){
         @Override
         public void onFailure(Throwable t, int errorNo,
                               String strMsg) {
@@ -457,7 +457,7 @@ public void getUserFCoin(){
     } catch (Exception e) {
         e.printStackTrace();
     }
-    Api api = new Api(context, new net.tsz.afinal.http.AjaxCallBack<Object>(){
+    Api api = new Api(context, new AjaxCallBack<Object>(){
         @Override
         public void onFailure(Throwable t, int errorNo,
                               String strMsg) {
@@ -598,7 +598,7 @@ public void getUserFCoin(){
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == 1){
             if(data!=null){
-                boolean isChange = data.getBooleanExtra("PAK", false);
+                boolean isChange = data.getBooleanExtra(MyAttentionActivity.PAK, false);
                 if(isChange){
                     getUserAttentionList();
                 }

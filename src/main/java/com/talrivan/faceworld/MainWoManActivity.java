@@ -219,7 +219,7 @@ public class MainWoManActivity extends BaseActivity{
 		RelativeLayout popup_clear_rl = (RelativeLayout) myPopupView.findViewById(R.id.popup_clear_rl);
 		RelativeLayout popup_switch_rl = (RelativeLayout) myPopupView.findViewById(R.id.popup_switch_rl);
 		RelativeLayout popup_revise_rl = (RelativeLayout) myPopupView.findViewById(R.id.popup_revise_rl);
-		View popup_revise_line = (View) myPopupView.findViewById(R.id.popup_revise_line);
+		View popup_revise_line = myPopupView.findViewById(R.id.popup_revise_line);
 		RelativeLayout popup_about_rl = (RelativeLayout) myPopupView.findViewById(R.id.popup_about_rl);
 		RelativeLayout popup_suggest_rl = (RelativeLayout) myPopupView.findViewById(R.id.popup_suggest_rl);
 		

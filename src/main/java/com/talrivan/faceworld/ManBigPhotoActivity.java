@@ -453,8 +453,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 
 	// 随机靠左或靠右
 	private int randomLeftOrRight() {
-		int rd = mRandom.nextInt(2);
-		return rd == 0 ? Gravity.RIGHT : Gravity.LEFT;
+		return mRandom.nextInt(2) == 0 ? Gravity.RIGHT : Gravity.LEFT;
 	}
 
 	/**
@@ -609,7 +608,7 @@ public class ManBigPhotoActivity extends BaseActivityInside {
 					}
 				}
 			}
-		};
+		}
 	};
 
 	private void setScore(double score) {

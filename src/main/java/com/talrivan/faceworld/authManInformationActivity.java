@@ -508,8 +508,6 @@ public class authManInformationActivity extends BaseActivityInside {
 			// 选择拍照
 		} else if (requestCode == FLAG_CHOOSE_CAMERA && resultCode == RESULT_OK) {
 			if (picFlag == 3) {
-				@SuppressWarnings("unused")
-				File file = new File(origUri.getPath());
 				startPhotoZoom(origUri);
 			} else {
 				Intent intent = new Intent(this, authClipPictureActivity.class);
@@ -773,9 +771,7 @@ public class authManInformationActivity extends BaseActivityInside {
 			opts.outHeight = h;
 			opts.outWidth = w;
 
-			Bitmap infoBitmap = BitmapFactory.decodeFile(filePath, opts);
-
-			return infoBitmap;
+			return BitmapFactory.decodeFile(filePath, opts);
 		} catch (Exception e) {
 			return null;
 		}

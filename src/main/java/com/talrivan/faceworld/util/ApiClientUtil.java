@@ -29,9 +29,8 @@ public class ApiClientUtil {
 	
 	public static void Post(String url,AjaxParams params,AjaxCallBack<?> callBack) {
 		finalHttp.configTimeout(10000);
-		String aa=FinalHttp.getUrlWithQueryString(url, params);
 		if (AppConstants.isDebug)
-			Log.i(TAG, "Post连接接口地址--->"+aa+FinalHttp.getUrlWithQueryString(url, params) );
+			Log.i(TAG, "Post连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, params));
 		finalHttp.post(url, params,callBack);
 	}
 
