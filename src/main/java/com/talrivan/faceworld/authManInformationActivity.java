@@ -407,7 +407,6 @@ public class authManInformationActivity extends BaseActivityInside {
 						String token = jo.getString("token");
 						// 上传文件
 						if (picturePathMaplist.size() > 0) {
-							int index = 0;
 							uploadedCount = 0;
 							for (Map.Entry<String, String> entry : picturePathMaplist.entrySet()) {
 								String path = entry.getValue();
@@ -416,8 +415,7 @@ public class authManInformationActivity extends BaseActivityInside {
 									end = path.length();
 								}
 								path = path.substring(0, end);
-								uploadFile(token, index, entry.getKey(), path);
-								index ++;
+								uploadFile(token, entry.getKey(), path);
 							}
 						} else {
 							manInfoSubmit();
@@ -436,7 +434,7 @@ public class authManInformationActivity extends BaseActivityInside {
 	}
 
 	// 上传图片文件到七牛
-	public void uploadFile(String token, final int  index, String photoName, String photoPath) {
+	public void uploadFile(String token, String photoName, String photoPath) {
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddkkmmss");
 		Random random = new Random();
